@@ -15,7 +15,7 @@ import com.facebook.SessionState;
 import com.facebook.model.GraphObject;
 import com.welvaren.net.Welvaren;
 import com.welvaren.net.WelvarenParameters;
-import com.welvaren.net.ah;
+import com.welvaren.sdk.Utility;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,7 +122,7 @@ public class FBLeaderBoardsFriends {
         String timestamp = String.valueOf(System.currentTimeMillis());
         // The signed string joins these values in exactly this order; changing the order or the
         // fields changes the signature.
-        String signature = ah.a(fbAppId + fbUid + fbToken + Welvaren.clientId + timestamp + Welvaren.clientKey);
+        String signature = Utility.md5(fbAppId + fbUid + fbToken + Welvaren.clientId + timestamp + Welvaren.clientKey);
         String url = Welvaren.SERVER + "user/fb/record_business_token";
         WelvarenParameters params = new WelvarenParameters();
         params.add("fb_app_id", fbAppId);
@@ -133,12 +133,12 @@ public class FBLeaderBoardsFriends {
         params.add("client_id", Welvaren.clientId);
         params.add("timestamp", timestamp);
         params.add("signature", signature);
-        final String urlWithParam = url + "?" + ah.a(params);
+        final String urlWithParam = url + "?" + Utility.encodeUrl(params);
 		// The network call runs off the calling thread, and the server reply is only logged.
 		new Thread() {
 			public void run() {
 				try {
-					String response = ah.a(activity, urlWithParam, "GET");
+					String response = Utility.openUrl(activity, urlWithParam, "GET", null, null);
 					Log.i("FriendsList", "response:" + response);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -255,7 +255,7 @@ public class FBLeaderBoardsFriends {
         String timestamp = String.valueOf(System.currentTimeMillis());
         // Same signing scheme as recordBusinessToken, with the semicolon-joined id list in place
         // of uid and token.
-        String signature = ah.a(appId + fbUidStr + Welvaren.clientId + timestamp + Welvaren.clientKey);
+        String signature = Utility.md5(appId + fbUidStr + Welvaren.clientId + timestamp + Welvaren.clientKey);
         String url = Welvaren.SERVER + "user/fb/map_to_plat_user";
         WelvarenParameters params = new WelvarenParameters();
         params.add("fb_app_id", appId);
@@ -265,14 +265,14 @@ public class FBLeaderBoardsFriends {
         params.add("client_id", Welvaren.clientId);
         params.add("timestamp", timestamp);
         params.add("signature", signature);
-	    final String urlWithParam = url + "?" + ah.a(params);
+	    final String urlWithParam = url + "?" + Utility.encodeUrl(params);
         Log.i("getUrlWithParam", urlWithParam);
 		
 		new Thread() {
 			@Override
 			public void run() {
 				try {
-					String response = ah.a(activity, urlWithParam, "GET");
+					String response = Utility.openUrl(activity, urlWithParam, "GET", null, null);
 				
 					if (response != null && response.length() != 0) {
 						JSONObject object = new JSONObject(response);

@@ -60,7 +60,7 @@ public class PayDialogCtrl {
 	 * constructor, setter or checkOrderOfGP call decides which listener, context and callback info
 	 * are used.
 	 */
-	private static SsjjPurchaseCallBackListener mPurchaseCallBackListener;
+	protected static SsjjPurchaseCallBackListener mPurchaseCallBackListener;
 	private static String mCallbackInfo = "";
 	private static String mRoleLevel = "";
 	
@@ -85,7 +85,7 @@ public class PayDialogCtrl {
 	/**
 	 * 交易对象
 	 */
-	private static WelvarenTradeInfo mTradeInfo = null;
+	protected static WelvarenTradeInfo mTradeInfo = null;
 
 	// Listener used after setup in initGoogleWallet: sends every owned purchase to the server
 	IabHelper.QueryInventoryFinishedListener mGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
@@ -145,6 +145,10 @@ public class PayDialogCtrl {
 
 		initFrame(context, isShowMC);
 		TimeLog.toc(TAG_DLG, "init frame");
+	}
+
+	/** For SsjjGoogleWallet: the Google wallet code without the dialog. */
+	protected PayDialogCtrl() {
 	}
 
 	private void initDialog(Context context) {
@@ -337,7 +341,7 @@ public class PayDialogCtrl {
 	public boolean handleActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// Pass on the activity result to the helper for handling
-		return mHelper.handleActivityResult(requestCode, resultCode, data);
+		return mHelper != null && mHelper.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	// Listener that's called when we finish querying the items and subscriptions we own
@@ -421,12 +425,10 @@ public class PayDialogCtrl {
 			Log.d("ssjjSdkLog", "Purchase finished: " + result + ", purchase: "
 					+ purchase);
 
-			if (result.isFailure()) {
-
-				return;
-			}
-			if (!verifyDeveloperPayload(purchase)) {
-
+			if (result.isFailure() || !verifyDeveloperPayload(purchase)) {
+				if (mPurchaseCallBackListener != null) {
+					mPurchaseCallBackListener.onPurchaseFailure();
+				}
 				return;
 			}
 
@@ -530,11 +532,11 @@ public class PayDialogCtrl {
 		// The client sends a fixed "0" instead of its own address.
 		param.add("ip", "0");
 		
-		param.add("callback_info", mCallbackInfo);
+		param.add("callback_info", mTradeInfo != null ? mTradeInfo.callbackInfo : mCallbackInfo);
 		
 		param.add("uid",LoginManager.getInstance().getUser().suid);
 
-		param.add("roleLevel", mRoleLevel);
+		param.add("roleLevel", mTradeInfo != null ? mTradeInfo.roleLevel : mRoleLevel);
 
 		param.add("orderId", purchase.getOrderId());
 

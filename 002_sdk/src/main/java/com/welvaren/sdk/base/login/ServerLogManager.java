@@ -316,7 +316,7 @@ public final class ServerLogManager {
 			json.put("roleName", roleName);
 			json.put("nickname","");//用户在游戏中设置的名称
 			json.put("serverId", TextUtil.isEmpty(appInfo.serverId) ? "0" : appInfo.serverId);
-			json.put("uid", user == null ? "0" : user.suid);
+			json.put("uid", TextUtil.isEmpty(user.suid) ? "0" : user.suid);
 			json.put("eventTime", time);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -292,6 +292,13 @@ public class SsjjMyCardPay {
 		protected void onPostExecute(String result) {
 			DebugUtil.debug("WelvarenLog", "ingame result: " +result);
 			if (result != null && !"".equals(result)) {
+				if(result.equals(INVALID_TOKEN)){
+		    		if(progressDialog!=null){
+		    			progressDialog.dismiss();
+		    		}
+					Toast.makeText(mContext, BaseLanguageUtils.getValue("验证已过期，请重新登录"), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				try {
 					JSONObject rltobj = new JSONObject(result);
 					if (rltobj == null || rltobj.isNull("code")
