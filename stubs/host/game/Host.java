@@ -8,8 +8,11 @@ package game;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -21,6 +24,7 @@ import com.dorlato.an.en4399.MiniEmpire;
 import com.welvaren.stub.PlatformServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -40,6 +44,7 @@ public class Host {
     /** Starts the platform stand-in and launches the game's activity as the launcher would. */
     public Host launch() {
         PlatformServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(MiniEmpire.class).setup().get();
         settle(1000);
         return this;
@@ -51,7 +56,15 @@ public class Host {
         String rest = words.length > 1 ? words[1] : "";
         switch (words[0]) {
             case "tap":
-                find(rest, false).performClick();
+                View view = find(rest, false);
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                break;
+            case "touch":
+                String[] xy = rest.split("\\s+");
+                touch(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
                 break;
             case "longtap":
                 find(rest, false).performLongClick();
@@ -61,7 +74,9 @@ public class Host {
                 ((EditText) find(parts[0], true)).setText(parts.length > 1 ? parts[1] : "");
                 break;
             case "back":
-                back();
+                for (int i = rest.isEmpty() ? 1 : Integer.parseInt(rest); i > 0; i--) {
+                    back();
+                }
                 break;
             case "wait":
                 settle(rest.isEmpty() ? 3000 : Integer.parseInt(rest));
@@ -143,6 +158,13 @@ public class Host {
                 collect(((ViewGroup) v).getChildAt(i), text, field, found);
             }
         }
+    }
+
+    /** A finger's tap at that point of the top window, in pixels as the screenshot shows them. */
+    private void touch(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        top().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        top().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void back() {

@@ -17,6 +17,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import io.sigpipe.jbsdiff.Diff;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -29,6 +32,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,6 +42,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -46,7 +52,7 @@ import javax.net.ssl.SSLContext;
  * {@link #start()} once per JVM (tests and the start call it; a second call, also from another
  * class loader such as a second Robolectric sandbox, serves nothing new). Settings are system
  * properties read on each request: platform.version, platform.updateDesc, platform.force,
- * platform.patch, platform.errorcheck, facebook.data. The TLS key is the trust store's file.
+ * platform.patch, platform.apk, platform.errorcheck, platform.logack, facebook.data. The TLS key is the trust store's file.
  */
 public final class PlatformServer {
     private static final String RUNNING = "platform.server.running";
@@ -332,6 +338,7 @@ public final class PlatformServer {
         String data = r.p("data");
         boolean ok = md5(data + r.p("time") + LOG_KEY).equals(r.p("flag"));
         r.note.append(ok ? "events: " + eventNames(r, data) : "flag does not match");
+        ok = ok && !"0".equals(System.getProperty("platform.logack")); // platform.logack=0: take logs, acknowledge none
         if (r.path.equals("/event.php")) {
             r.type = TEXT;
             return ok ? "1" : "0";
@@ -447,8 +454,12 @@ public final class PlatformServer {
 
     // ---- update ----
 
+    /** The version answer; platform.version "broken" answers without versionCode. */
     private String version(Req r) {
         boolean patch = "1".equals(System.getProperty("platform.patch", "0"));
+        if ("broken".equals(System.getProperty("platform.version"))) {
+            return obj("code", -1, "content", "version information is not available").toString();
+        }
         return obj("versionCode", System.getProperty("platform.version", "1.0"),
                 "updateDesc", System.getProperty("platform.updateDesc", ""),
                 "downloadUrl", "http://portal.example/download/" + (patch ? "app.patch" : "app.apk"),
@@ -457,14 +468,41 @@ public final class PlatformServer {
     }
 
     /**
-     * TODO(download hook, another helper): serve the APK and the patch with Content-Length and byte
-     * ranges (the client sends "RANGE: bytes=start-end" and "Referer"), answering through r.ex and
-     * returning null.
+     * app.apk: the new version's APK, made from the installed one (platform.apk, by default the APK
+     * Robolectric installs) with "new version &lt;platform.version&gt;" appended; app.patch: the bsdiff
+     * patch from the installed APK to it. Content-Length, and a "Range: bytes=start-end" request
+     * answers 206 with that slice.
      */
-    private String download(Req r) {
-        r.status = 404;
-        r.type = TEXT;
-        return "download not served yet";
+    private String download(Req r) throws IOException {
+        byte[] old = Files.readAllBytes(Paths.get(System.getProperty("platform.apk", "target/app.apk")));
+        byte[] tail = ("new version " + System.getProperty("platform.version", "1.0")).getBytes(StandardCharsets.UTF_8);
+        byte[] body = Arrays.copyOf(old, old.length + tail.length);
+        System.arraycopy(tail, 0, body, old.length, tail.length);
+        if (r.path.endsWith(".patch")) {
+            ByteArrayOutputStream patch = new ByteArrayOutputStream();
+            try {
+                Diff.diff(old, body, patch);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            body = patch.toByteArray();
+        }
+        int from = 0, to = body.length - 1;
+        String header = String.valueOf(r.ex.getRequestHeaders().getFirst("Range"));
+        Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(header);
+        if (range.find()) {
+            from = Integer.parseInt(range.group(1));
+            to = range.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(range.group(2)));
+            r.status = from > to ? 416 : 206;
+            r.ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+        }
+        r.note.append(body.length).append(" bytes").append(r.status == 200 ? "" : ", sent " + from + "-" + to);
+        r.ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        r.ex.sendResponseHeaders(r.status, from > to ? -1 : to - from + 1);
+        if (from <= to) {
+            r.ex.getResponseBody().write(body, from, to - from + 1);
+        }
+        return null;
     }
 
     // ---- helpers ----

@@ -1,5 +1,6 @@
 package com.welvaren.sdk;
 
+import com.welvaren.sdk.base.data.AccountDataHelper;
 import com.welvaren.sdk.base.login.RequestCallBackLogin;
 
 /** SDK-wide constants and the SDK's shutdown. */
@@ -17,8 +18,13 @@ public class WelvarenSDK {
         return sInstance;
     }
 
-    /** Cancels the login requests still in flight, so their callbacks do nothing any more. */
+    /**
+     * Cancels the login requests still in flight, so their callbacks do nothing any more, and
+     * closes the account database (it opens again on its next use). The push service is left
+     * running: it lives in its own process, beyond the game.
+     */
     public void onDestroy() {
         RequestCallBackLogin.cancelAll();
+        AccountDataHelper.close();
     }
 }

@@ -249,7 +249,7 @@ public class LoginManager {
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                clearVar();
+                if (mDialog == null || mDialog == dialog) clearVar();
             }
         });
         // 无动画
@@ -1854,9 +1854,7 @@ public class LoginManager {
         @Override
         protected void onPostExecute(String result) {
             DebugUtil.debug("ssjjSdkLog", "get payway result: " + result);
-            if (mViewLoading != null) {
-                mViewLoading.hide();
-            }
+            hideLoading();
 
             if (result != null && !"".equals(result)) {
                 if (result.equals(INVALID_TOKEN)) {

@@ -193,9 +193,8 @@ public final class UserManager {
 		}
 		
 		for(UserInfo u : users){
-			// Matches when the given name ends with a stored username, and the first such entry in
-			// list order wins; e.g. "abc" matches a stored "bc".
-			if(userName.endsWith(u.username)){
+			// Matches only the whole username; the first such entry in list order wins.
+			if(userName.equals(u.username)){
 				return u;
 			}
 		}

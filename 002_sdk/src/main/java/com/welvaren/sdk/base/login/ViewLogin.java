@@ -85,9 +85,9 @@ public final class ViewLogin extends ViewFrame {
 		public boolean onLongClick(View view) {
 			if (mOnLoginViewListener != null) {
 				if (view == btnTemp) {
-					mOnLoginViewListener.onLongClickSubmit();
-				} else if (view == btnForgetPwd) {
 					mOnLoginViewListener.onLongClickTemp();
+				} else if (view == btnForgetPwd) {
+					mOnLoginViewListener.onLongClickSubmit();
 				} else if (view == tvTitle) {
 					mOnLoginViewListener.onLongClickTitle();
 				} else if (view == inputBarUser.ivIcon) {

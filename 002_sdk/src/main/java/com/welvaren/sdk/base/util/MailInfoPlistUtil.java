@@ -9,8 +9,8 @@ public class MailInfoPlistUtil {
     public MailInfoPlistUtil(Context context) {
     }
 
-    /** The JSON text stored under key, "{}" when nothing is stored. */
+    /** The JSON text stored under key, "" when nothing is stored (the caller then keeps its default). */
     public String getFromPref(Context context, String key) {
-        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getString(key, "{}");
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getString(key, "");
     }
 }

@@ -1,0 +1,117 @@
+package com.welvaren.facebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.welvaren.net.Welvaren;
+
+import game.Host;
+import game.NativeGame;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The game's getInviteList, inviteFBfriends and getFBfriendsList, answered by the Facebook and platform stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class FacebookFriendsTest {
+
+    /** Lets the host run until a native callback with that prefix arrives after the first {@code from} calls. */
+    private static String await(Host host, int from, String prefix) {
+        for (int t = 0; t < 50; t++) {
+            synchronized (NativeGame.calls) {
+                for (String call : NativeGame.calls.subList(from, NativeGame.calls.size())) {
+                    if (call.startsWith(prefix)) {
+                        return call;
+                    }
+                }
+            }
+            host.settle(200);
+        }
+        return "none";
+    }
+
+    @Test
+    public void invitableFriendsReachTheGameAsAList() throws Exception {
+        Host host = new Host().launch();
+        int from = NativeGame.calls.size();
+        host.run("getInviteList");
+        String call = await(host, from, "getInviteListCallback");
+        assertTrue(call, call.startsWith("getInviteListCallback([{\"id\":\"AVinvitableKimPark0001\",\"fbName\":\"Kim\","
+                + "\"imageURL\":\"http://pictures.example/fb/invitable/kim.jpg\"},"));
+        assertTrue(call, call.endsWith(",{}])"));
+    }
+
+    @Test
+    public void anAnswerWithoutDataReachesOngetListNull() throws Exception {
+        Host host = new Host().launch();
+        File data = File.createTempFile("facebook", ".json");
+        Files.writeString(data.toPath(), "{\"me/invitable_friends\": {}}");
+        final StringBuilder got = new StringBuilder();
+        System.setProperty("facebook.data", data.getPath());
+        try {
+            Welvaren.getInstance().getFBfriendsList(host.activity, new FBGetFriendsListCallback() {
+                public void ongetListSuccess(ArrayList<FBFriend> list) { got.append("success " + list.size()); }
+                public void ongetListNull() { got.append("null"); }
+                public void ongetListError() { got.append("error"); }
+            });
+            for (int t = 0; t < 50 && got.length() == 0; t++) {
+                host.settle(100);
+            }
+        } finally {
+            System.clearProperty("facebook.data");
+            data.delete();
+        }
+        assertEquals("null", got.toString());
+    }
+
+    @Test
+    public void sendOnTheRequestDialogTellsTheGameAndCancelDoesNot() throws Exception {
+        Host host = new Host().launch();
+        int from = NativeGame.calls.size();
+        String shown = host.run("inviteFBfriends AVa,AVb Title Come and play");
+        assertTrue(shown, shown.contains("apprequests\nto: AVa,AVb\nmessage: Come and play\nSend\nCancel"));
+        host.run("tap Cancel");
+        assertEquals(from, NativeGame.calls.size());
+        host.run("inviteFBfriends AVa,AVb Title Come and play");
+        host.run("tap Send");
+        assertEquals("[inviteCallback()]", NativeGame.calls.subList(from, NativeGame.calls.size()).toString());
+    }
+
+    @Test
+    public void friendsWhoPlayComeBackWithTheirPlatformIdsAndTheTokenIsRecorded() throws Exception {
+        Host host = new Host().launch();
+        int from = NativeGame.calls.size();
+        PrintStream saved = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) { saved.write(b); printed.write(b); }
+            public void write(byte[] b, int off, int len) { saved.write(b, off, len); printed.write(b, off, len); }
+        }, true));
+        String call;
+        try {
+            host.run("getFBfriendsList");
+            call = await(host, from, "getFBfriendsListCallback");
+            for (int t = 0; t < 50 && !printed.toString().contains("record_business_token"); t++) {
+                host.settle(100);
+            }
+        } finally {
+            System.setOut(saved);
+        }
+        assertEquals("getFBfriendsListCallback([{\"id\":\"10150000000000002\",\"fbName\":\"Anna Lee\","
+                + "\"imageURL\":\"http://pictures.example/fb/10150000000000002.jpg\",\"userId\":\"20001\",\"userName\":\"anna_lee\"},"
+                + "{\"id\":\"10150000000000003\",\"fbName\":\"Ben Cruz\","
+                + "\"imageURL\":\"http://pictures.example/fb/10150000000000003.jpg\",\"userId\":\"20002\",\"userName\":\"bencruz\"}])",
+                call);
+        assertTrue(printed.toString(), printed.toString().contains(
+                "/user/fb/record_business_token fb_app_id=100000000000001 fb_uid=10150000000000001 "
+                + "business_token=AbBusinessToken10150000000000001"));
+    }
+}
