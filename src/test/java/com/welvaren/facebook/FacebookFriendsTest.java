@@ -5,16 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.welvaren.net.Welvaren;
 
+import com.welvaren.stub.Printed;
+
 import game.Host;
 import game.NativeGame;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The game's getInviteList, inviteFBfriends and getFBfriendsList, answered by the Facebook and platform stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookFriendsTest {
+
+    @Rule
+    public final Printed printed = new Printed();
 
     /** Lets the host run until a native callback with that prefix arrives after the first {@code from} calls. */
     private static String await(Host host, int from, String prefix) {
@@ -89,28 +92,17 @@ public class FacebookFriendsTest {
     public void friendsWhoPlayComeBackWithTheirPlatformIdsAndTheTokenIsRecorded() throws Exception {
         Host host = new Host().launch();
         int from = NativeGame.calls.size();
-        PrintStream saved = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new OutputStream() {
-            public void write(int b) { saved.write(b); printed.write(b); }
-            public void write(byte[] b, int off, int len) { saved.write(b, off, len); printed.write(b, off, len); }
-        }, true));
-        String call;
-        try {
-            host.run("getFBfriendsList");
-            call = await(host, from, "getFBfriendsListCallback");
-            for (int t = 0; t < 50 && !printed.toString().contains("record_business_token"); t++) {
-                host.settle(100);
-            }
-        } finally {
-            System.setOut(saved);
+        host.run("getFBfriendsList");
+        String call = await(host, from, "getFBfriendsListCallback");
+        for (int t = 0; t < 50 && !printed.text().contains("record_business_token"); t++) {
+            host.settle(100);
         }
         assertEquals("getFBfriendsListCallback([{\"id\":\"10150000000000002\",\"fbName\":\"Anna Lee\","
                 + "\"imageURL\":\"http://pictures.example/fb/10150000000000002.jpg\",\"userId\":\"20001\",\"userName\":\"anna_lee\"},"
                 + "{\"id\":\"10150000000000003\",\"fbName\":\"Ben Cruz\","
                 + "\"imageURL\":\"http://pictures.example/fb/10150000000000003.jpg\",\"userId\":\"20002\",\"userName\":\"bencruz\"}])",
                 call);
-        assertTrue(printed.toString(), printed.toString().contains(
+        assertTrue(printed.text(), printed.text().contains(
                 "/user/fb/record_business_token fb_app_id=100000000000001 fb_uid=10150000000000001 "
                 + "business_token=AbBusinessToken10150000000000001"));
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.welvaren.sdk.base.login.ServerLogTest;
+import com.welvaren.stub.Printed;
 
 import game.Host;
 
@@ -23,7 +24,7 @@ import java.util.regex.Pattern;
 public class EventLogTest {
 
     @Rule
-    public final ServerLogTest.Printed printed = new ServerLogTest.Printed();
+    public final Printed printed = new Printed();
 
     @Test
     public void recordedEventsAreKeptUntilTheStandInAcknowledgesThem() throws Exception {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import com.welvaren.sdk.base.login.LoginManager;
 import com.welvaren.sdk.pay.xinma.PayWindowTest;
 
+import com.welvaren.stub.Printed;
+
 import game.Host;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,11 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GooglePaidTest {
 
+    @Rule
+    public final Printed printed = new Printed();
+
     @Test
     public void paidOrderIsPostedWithTheGamesOrderThenConsumed() throws Exception {
         Host host = PayWindowTest.payAsGuest();
         IabHelper.nextPaidOrderId = "GPA." + System.nanoTime();
-        String out = PayWindowTest.printed(() -> {
+        String out = printed.during(() -> {
             host.run("tap 500Gems");
             host.settle(1000);
         });

@@ -11,21 +11,19 @@ import com.dorlato.an.en4399.Config;
 import com.welvaren.sdk.TimeLog;
 import com.welvaren.sdk.Utility;
 
+import com.welvaren.stub.Printed;
+
 import game.Host;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,40 +31,6 @@ import java.util.function.BooleanSupplier;
 /** The game's server logs (ServerLogManager through MiniEmpire's calls) and the error-check upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerLogTest {
-
-    /** Keeps what is printed while a test runs (the stand-in prints each request it serves); then clears the log settings. */
-    public static class Printed extends ExternalResource {
-        private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        private PrintStream out;
-
-        @Override
-        protected void before() {
-            out = System.out;
-            System.setOut(new PrintStream(new OutputStream() {
-                @Override
-                public void write(int b) {
-                    write(new byte[] {(byte) b}, 0, 1);
-                }
-
-                @Override
-                public void write(byte[] b, int off, int len) {
-                    out.write(b, off, len);
-                    seen.write(b, off, len);
-                }
-            }, true));
-        }
-
-        @Override
-        protected void after() {
-            System.setOut(out);
-            System.clearProperty("platform.logack");
-            System.clearProperty("platform.errorcheck");
-        }
-
-        public String text() {
-            return seen.toString();
-        }
-    }
 
     @Rule
     public final Printed printed = new Printed();

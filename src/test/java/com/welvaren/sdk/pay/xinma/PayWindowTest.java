@@ -12,23 +12,25 @@ import com.welvaren.net.Welvaren;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.sdk.base.login.LoginManager;
 
+import com.welvaren.stub.Printed;
+
 import game.Host;
 import game.NativeGame;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The game's pay window as MiniEmpire opens it: its pay ways, Google, MyCard, MOL, the portal and closing. */
 @RunWith(RobolectricTestRunner.class)
 public class PayWindowTest {
+
+    @Rule
+    public final Printed printed = new Printed();
 
     static final String PAY = "pay 0.99 12 5 ORDER1 4399en_lqdg_google_01";
 
@@ -48,7 +50,7 @@ public class PayWindowTest {
         assertTrue(host.texts(), host.texts().contains("$0.99—100Gems\n100Gems\n$4.99—500Gems")
                 && host.texts().contains("$99.99—11000Gems Extra 3000\n14000Gems"));
         assertEquals(3, ways(host).size()); // Google, MOL, MyCard
-        assertTrue(printed(() -> host.run("tap 100Gems")).contains("onPurchaseFailure"));
+        assertTrue(printed.during(() -> host.run("tap 100Gems")).contains("onPurchaseFailure"));
         host.run("tap Continue");
         assertEquals("payWindowClose()", NativeGame.calls.get(NativeGame.calls.size() - 1));
 
@@ -67,7 +69,7 @@ public class PayWindowTest {
         assertTrue(host.run("wait 1500").contains("toast 请输入卡号"));
         host.run("type Serial: = 5512");
         host.run("type PIN: = 0042");
-        String out = printed(() -> {
+        String out = printed.during(() -> {
             tapWay(host, 3);
             host.settle(2000);
         });
@@ -129,34 +131,5 @@ public class PayWindowTest {
                 collect(((ViewGroup) v).getChildAt(i), type, found);
             }
         }
-    }
-
-    public interface Step {
-        void run() throws Exception;
-    }
-
-    /** Runs the step; answers all that was printed meanwhile (the game's listener, the server's lines). */
-    public static String printed(Step step) throws Exception {
-        PrintStream out = System.out, err = System.err;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(tee(out, seen), true));
-        System.setErr(new PrintStream(tee(err, seen), true));
-        try {
-            step.run();
-        } finally {
-            System.setOut(out);
-            System.setErr(err);
-        }
-        return seen.toString();
-    }
-
-    private static OutputStream tee(PrintStream a, ByteArrayOutputStream b) {
-        return new OutputStream() {
-            @Override
-            public void write(int c) throws IOException {
-                a.write(c);
-                b.write(c);
-            }
-        };
     }
 }
