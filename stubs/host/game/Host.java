@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Android host and the player: launches MiniEmpire under Robolectric and runs
  * one line at a time, either a call of the game (MiniEmpire's static methods) or a touch on the
- * window on top. Used by the start and by the tests.
+ * window on top; it also fetches the pages of shown web views, as the web engine would. Used by the
+ * start and by the tests.
  */
 package game;
 
@@ -16,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,10 +31,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +50,8 @@ public class Host {
     public Activity activity;
     private int toastsSeen = 0;
     private String lastTexts = "";
+    /** Per web view: the URL it fetched last and that page's text. */
+    private static final Map<WebView, String[]> pages = new WeakHashMap<WebView, String[]>();
 
     /** Starts the platform stand-in and launches the game's activity as the launcher would. */
     public Host launch() {
@@ -80,6 +92,7 @@ public class Host {
                 break;
             case "wait":
                 settle(rest.isEmpty() ? 3000 : Integer.parseInt(rest));
+                browse();
                 return changes();
             case "shot":
                 shot(rest);
@@ -90,7 +103,67 @@ public class Host {
                 call(words[0], rest);
         }
         settle(1500);
+        browse();
         return changes();
+    }
+
+    /** The web engine's part: a shown web view of the top window fetches the URL it was given, until none is new. */
+    private void browse() {
+        for (int hops = 0; hops < 20 && fetchNew(top()); hops++) {
+            settle(1500);
+        }
+    }
+
+    private static boolean fetchNew(View v) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            String url = shadowOf(web).getLastLoadedUrl();
+            String[] page = pages.get(web);
+            if (url == null || page != null && page[0].equals(url)) {
+                return false;
+            }
+            pages.put(web, new String[] {url, fetch(web, url)});
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (fetchNew(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Fetches a page through the hosts file and trust store, as the app's requests go. A redirect is
+     * handed to the web view's client, as the engine does; answers the page's text without its tags.
+     */
+    private static String fetch(WebView web, String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setInstanceFollowRedirects(false);
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(10000);
+            int status = c.getResponseCode();
+            String location = c.getHeaderField("Location");
+            if (status / 100 == 3 && location != null) {
+                location = new URL(new URL(url), location).toString();
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(web, location)) {
+                    web.loadUrl(location);
+                }
+                return "";
+            }
+            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+            String html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return html.replaceAll("(?is)<(head|script|style)\\b.*?</\\1>", "").replaceAll("<[^>]*>", "\n")
+                    .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
+                    .replaceAll("\\s*\n\\s*", "\n").trim();
+        } catch (IOException e) {
+            return "The page could not be loaded: " + url + " (" + e + ")";
+        }
     }
 
     /** Calls MiniEmpire's static method of that name; the last argument takes the rest of the line. */
@@ -206,7 +279,9 @@ public class Host {
         if (!v.isShown()) {
             return;
         }
-        if (v instanceof EditText) {
+        if (v instanceof WebView && pages.containsKey(v) && !pages.get(v)[1].isEmpty()) {
+            sb.append(pages.get(v)[1]).append("\n");
+        } else if (v instanceof EditText) {
             EditText e = (EditText) v;
             sb.append("[").append(e.getHint() == null ? "" : e.getHint()).append(": ").append(e.getText()).append("]\n");
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

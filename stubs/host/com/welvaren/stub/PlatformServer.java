@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game platform's servers (account, pay, log, update, Facebook mapping): the hosts
+ * Stand-in for the game platform's servers (account, pay, log, update, Facebook sign-in and mapping): the hosts
  * under .example that the SDK and the game call, served on this machine (https on 127.0.0.1:443 for
  * api.game-platform.example and userapi.example, http on 127.0.0.1:80 for events.example,
  * errorcheck.example and portal.example). Answers are computed from the requests: accounts, tokens
@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welvaren.sdk.base.login.LoginManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -66,6 +67,7 @@ public final class PlatformServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>(); // by lower-case name
     private final Map<String, Account> tokens = new ConcurrentHashMap<>();   // access_token -> account
     private final Map<String, Account> autoStrs = new ConcurrentHashMap<>(); // autoStr -> account
+    private final Map<String, Account> facebook = new ConcurrentHashMap<>(); // Facebook id -> account
     private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(10000000);
     private final List<HttpServer> servers = new ArrayList<>();
@@ -115,8 +117,7 @@ public final class PlatformServer {
         routes.put("/user/entry/direct_login", this::guest);
         routes.put("/service/user/auto_login", this::autoLogin);
         routes.put("/user/password/get_back_by_mail_result", this::mail);
-        routes.put("/user/entry/login_fb", r -> page(r, "Facebook login", "Sign in with Facebook to continue"
-                + ("".equals(r.p("tmp_user_name")) ? "." : " and bind " + r.p("tmp_user_name") + ".")));
+        routes.put("/user/entry/login_fb", this::loginFb);
         routes.put("/service/verify/temp_key", this::tempKey);
         routes.put("/pay/mycard/ingame_get_order_id", this::myCardOrder);
         routes.put("/pay/mycard/ingame_pay", this::myCardPay);
@@ -299,6 +300,39 @@ public final class PlatformServer {
         return obj("code", 0, "content", user(a, r)).toString();
     }
 
+    /**
+     * The Facebook sign-in once the player agrees, as facebook.json's "me": finds or makes the
+     * platform account of that Facebook id, or binds the account that tmp_user_name names (a guest
+     * keeps its suid), and redirects to the SDK's redirect URL with the user fields, or with error
+     * and error_code when that account is unknown.
+     */
+    private synchronized String loginFb(Req r) throws IOException {
+        JsonObject me = facebookData().getAsJsonObject("me");
+        String fbId = me.get("id").getAsString(), guest = r.p("tmp_user_name");
+        Account a = guest.isEmpty() ? facebook.get(fbId) : accounts.get(guest.toLowerCase());
+        StringBuilder to = new StringBuilder(LoginManager.REDIRECT_URL).append('?');
+        if (a == null && !guest.isEmpty()) {
+            r.note.append("no account ").append(guest);
+            to.append("error=account_not_found&error_code=1002");
+        } else {
+            if (a == null) {
+                a = new Account(String.valueOf(ids.incrementAndGet()));
+                a.name = "fb_" + fbId;
+                a.pwd = UUID.randomUUID().toString();
+                accounts.put(a.name, a);
+            }
+            r.note.append("facebook ").append(fbId).append(guest.isEmpty() ? "" : " binds " + guest).append("; ");
+            a.tmp = false;
+            a.source = "facebook";
+            facebook.put(fbId, a);
+            user(a, r).entrySet().forEach(e -> to.append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8))
+                    .append('=').append(URLEncoder.encode(e.getValue().getAsString(), StandardCharsets.UTF_8)).append('&'));
+        }
+        r.status = 302;
+        r.ex.getResponseHeaders().set("Location", to.toString());
+        return "";
+    }
+
     private String autoLogin(Req r) {
         Account a = autoStrs.get(r.p("autoStr"));
         return a == null ? obj("code", 1001, "content", "Your login has expired, please log in again").toString()
@@ -432,14 +466,8 @@ public final class PlatformServer {
             r.note.append("signature does not match");
             return obj("code", -1, "error", "signature does not match").toString();
         }
-        File file = new File(System.getProperty("facebook.data", "stubs/facebook.json"));
-        JsonObject users = new JsonObject();
-        if (file.isFile()) {
-            JsonObject all = JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
-            if (all.has("platform_users")) {
-                users = all.getAsJsonObject("platform_users");
-            }
-        }
+        JsonObject all = facebookData();
+        JsonObject users = all.has("platform_users") ? all.getAsJsonObject("platform_users") : new JsonObject();
         JsonObject result = new JsonObject();
         for (String id : list.split(";")) {
             if (!id.isEmpty()) {
@@ -450,6 +478,12 @@ public final class PlatformServer {
         }
         r.note.append("mapped ").append(result);
         return obj("result", result).toString();
+    }
+
+    /** The Facebook data file (facebook.data, by default stubs/facebook.json), empty when there is none. */
+    private static JsonObject facebookData() throws IOException {
+        File file = new File(System.getProperty("facebook.data", "stubs/facebook.json"));
+        return file.isFile() ? JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject() : new JsonObject();
     }
 
     // ---- update ----

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Guest login and the welcome-back page (continue, register and bind), showBindTemp, deleting the guest. */
+/** Guest login and the welcome-back page (continue, register and bind, Facebook bind), showBindTemp, deleting the guest. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
 
@@ -48,6 +48,16 @@ public class GuestLoginTest {
         int calls = LoginSteps.calls();
         host.run("tap 注册并绑定");
         assertArrayEquals(new String[] {name, guest[1]}, LoginSteps.newLogin(calls));
+    }
+
+    @Test
+    public void welcomeBackFacebookBindKeepsTheGuestsSuid() throws Exception {
+        Host host = new Host().launch();
+        String[] guest = guestWelcomedBack(host);
+        int calls = LoginSteps.calls();
+        ((ViewWelBack) LoginSteps.page(host)).btnFbBind.performClick();
+        host.run("wait 500");
+        assertArrayEquals(guest, LoginSteps.newLogin(calls));
     }
 
     @Test

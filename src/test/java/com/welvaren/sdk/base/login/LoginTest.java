@@ -1,11 +1,8 @@
 package com.welvaren.sdk.base.login;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.webkit.WebView;
 
 import com.welvaren.net.Welvaren;
 import com.welvaren.sdk.base.data.WebProtocolString;
@@ -77,18 +74,13 @@ public class LoginTest {
     }
 
     @Test
-    public void facebookWebLoginEndsAtTheRedirect() throws Exception {
+    public void facebookLoginPageSignsInTheFacebookUser() throws Exception {
         Host host = new Host().launch();
         host.run("login");
+        int calls = LoginSteps.calls();
         ((ViewLogin) LoginSteps.page(host)).btnFbSubmit.performClick();
         host.run("wait 500");
-        WebView web = LoginSteps.web(host);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(LoginManager.API_URL + "user/entry/login_fb?"));
-        String suid = String.valueOf(System.nanoTime() % 100000000);
-        int calls = LoginSteps.calls();
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, LoginManager.REDIRECT_URL + "#suid=" + suid
-                + "&username=fb" + suid + "&timestamp=1700000000&signStr=0123456789abcdef0123456789abcdef");
-        host.run("wait 500");
-        assertArrayEquals(new String[] {"fb" + suid, "android_" + suid}, LoginSteps.newLogin(calls));
+        assertEquals("fb_10150000000000001", LoginSteps.newLogin(calls)[0]);
+        assertTrue(Welvaren.getInstance().isLogin());
     }
 }
