@@ -102,6 +102,10 @@ public class Session {
         }
     }
 
+    void removeCallback(StatusCallback callback) {
+        callbacks.remove(callback);
+    }
+
     private void changeState(final SessionState newState) {
         state = newState;
         final List<StatusCallback> targets = new ArrayList<StatusCallback>(callbacks);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-/** Ties the active session to the activity: creates it in onCreate and adds the callback in onResume. */
+/** Ties the active session to the activity: creates it in onCreate, adds the callback in onResume, removes it in onPause. */
 public class UiLifecycleHelper {
     private final Activity activity;
     private final Session.StatusCallback callback;
@@ -25,6 +25,13 @@ public class UiLifecycleHelper {
         Session session = Session.getActiveSession();
         if (session != null && callback != null) {
             session.addCallback(callback);
+        }
+    }
+
+    public void onPause() {
+        Session session = Session.getActiveSession();
+        if (session != null && callback != null) {
+            session.removeCallback(callback);
         }
     }
 

@@ -222,6 +222,10 @@ public final class PlatformServer {
                 r.status = 404;
                 r.type = TEXT;
                 body = "not found";
+            } else if (path.equals(System.getProperty("platform.down"))) { // platform.down: a path whose service is down
+                r.status = 503;
+                r.type = TEXT;
+                body = "Service Unavailable";
             } else {
                 body = h.handle(r);
             }

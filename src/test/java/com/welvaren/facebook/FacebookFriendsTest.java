@@ -52,27 +52,49 @@ public class FacebookFriendsTest {
         assertTrue(call, call.endsWith(",{}])"));
     }
 
+    /** Records which method of either friends callback was called, and the list's size. */
+    private static class Got implements FBGetFriendsListCallback, FBLeaderBoardsFriendsCallback {
+        private final StringBuilder got = new StringBuilder();
+
+        public void ongetListSuccess(ArrayList<FBFriend> list) { got.append("success " + list.size()); }
+        public void ongetListNull() { got.append("null"); }
+        public void ongetListError() { got.append("error"); }
+
+        String await(Host host) {
+            for (int t = 0; t < 50 && got.length() == 0; t++) {
+                host.settle(100);
+            }
+            return got.toString();
+        }
+    }
+
     @Test
     public void anAnswerWithoutDataReachesOngetListNull() throws Exception {
         Host host = new Host().launch();
         File data = File.createTempFile("facebook", ".json");
         Files.writeString(data.toPath(), "{\"me/invitable_friends\": {}}");
-        final StringBuilder got = new StringBuilder();
+        Got got = new Got();
         System.setProperty("facebook.data", data.getPath());
         try {
-            Welvaren.getInstance().getFBfriendsList(host.activity, new FBGetFriendsListCallback() {
-                public void ongetListSuccess(ArrayList<FBFriend> list) { got.append("success " + list.size()); }
-                public void ongetListNull() { got.append("null"); }
-                public void ongetListError() { got.append("error"); }
-            });
-            for (int t = 0; t < 50 && got.length() == 0; t++) {
-                host.settle(100);
-            }
+            Welvaren.getInstance().getFBfriendsList(host.activity, got);
+            assertEquals("null", got.await(host));
         } finally {
             System.clearProperty("facebook.data");
             data.delete();
         }
-        assertEquals("null", got.toString());
+    }
+
+    @Test
+    public void aFailedPlatformMappingReachesOngetListError() throws Exception {
+        Host host = new Host().launch();
+        Got got = new Got();
+        System.setProperty("platform.down", "/user/fb/map_to_plat_user");
+        try {
+            Welvaren.getInstance().getFBfriendsListWithAppInstall(host.activity, got);
+            assertEquals("error", got.await(host));
+        } finally {
+            System.clearProperty("platform.down");
+        }
     }
 
     @Test

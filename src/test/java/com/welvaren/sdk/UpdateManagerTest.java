@@ -87,6 +87,11 @@ public class UpdateManagerTest {
         check();
         assertEquals(List.of("onNotNewVersion"), calls);
         calls.clear();
+        shadowOf(host.activity.getPackageManager()).getInternalMutablePackageInfo(host.activity.getPackageName())
+                .applicationInfo.metaData = null; // a host that declares no meta-data
+        check();
+        assertEquals(List.of("onNotNewVersion"), calls);
+        calls.clear();
         check("platform.version", "broken");
         assertEquals(List.of("onCheckVersionFailure"), calls);
         calls.clear();
@@ -111,6 +116,16 @@ public class UpdateManagerTest {
         byte[] apk = served("app.apk");
         String name = Utility.md5("client_1_http://portal.example/download/app.apk") + ".apk.temp";
         Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), Arrays.copyOf(apk, 1000));
+        check();
+        assertArrayEquals(apk, updateAndInstall("继续更新"));
+    }
+
+    @Test
+    public void aTempFileLongerThanTheApkIsWrittenAfresh() throws Exception {
+        System.setProperty("platform.version", "2.0");
+        byte[] apk = served("app.apk");
+        String name = Utility.md5("client_1_http://portal.example/download/app.apk") + ".apk.temp";
+        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), Arrays.copyOf(apk, apk.length + 100));
         check();
         assertArrayEquals(apk, updateAndInstall("继续更新"));
     }

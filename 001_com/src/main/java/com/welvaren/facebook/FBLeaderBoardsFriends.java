@@ -267,6 +267,8 @@ public class FBLeaderBoardsFriends {
         params.add("signature", signature);
 	    final String urlWithParam = url + "?" + Utility.encodeUrl(params);
         Log.i("getUrlWithParam", urlWithParam);
+		// A copy, so a later request or login that refills fbFriendList does not change it meanwhile.
+		final ArrayList<FBFriend> friends = new ArrayList<FBFriend>(fbFriendList);
 		
 		new Thread() {
 			@Override
@@ -281,13 +283,12 @@ public class FBLeaderBoardsFriends {
 							// {"22":{"user_id":"7","user_name":"a"}}. Friends with no key, or
 							// without both fields, are skipped.
 							JSONObject dataArray = (JSONObject) object.get("result");
-							// fbFriendList was filled before this thread started, so it holds the
-							// friends from this response.
-							int fbFriendList_len = fbFriendList.size();
+							// friends holds the friends of the response that started this thread.
+							int fbFriendList_len = friends.size();
 							ArrayList<FBFriend> fbFriendUserIDList = new ArrayList<FBFriend>();
 
 							for (int i = 0; i < fbFriendList_len; i++) {
-								FBFriend fbFri = fbFriendList.get(i);
+								FBFriend fbFri = friends.get(i);
 								if (dataArray != null && !dataArray.isNull(fbFri.id)) {
 									String data = dataArray.getString(fbFri.id);
 									JSONObject dataObj = new JSONObject(data);
@@ -308,13 +309,14 @@ public class FBLeaderBoardsFriends {
 								}
 							}
 							// Runs on the worker thread, not the UI thread. When the reply is
-							// empty, has no result or fails to parse, no callback method is
-							// invoked.
+							// empty or has no result, no callback method is invoked; a failed
+							// request or a reply that fails to parse reaches ongetListError.
 							callback.ongetListSuccess(fbFriendUserIDList);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					callback.ongetListError();
 				}
 			}
 		}.start();

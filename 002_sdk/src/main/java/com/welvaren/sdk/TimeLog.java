@@ -196,9 +196,8 @@ public class TimeLog {
 					file.delete();
 				}
 			}
-			// With isAdd false, writing begins at offset 0 and the existing length is not
-			// truncated.
-			saveToFile(group, val, false);
+			// A kept file gets the header appended; a new one starts with it.
+			saveToFile(group, val, file.exists());
 		}
 	}
 

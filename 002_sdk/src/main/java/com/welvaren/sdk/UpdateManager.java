@@ -373,7 +373,7 @@ public class UpdateManager {
 	private class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 		DownloadItem item = null;
 		OnDownLoadListener listener = null;
-		boolean isCancel = false;
+		volatile boolean isCancel = false;
 		
 		DownloadTask(DownloadItem item, OnDownLoadListener listener) {
 			this.item = item;
@@ -401,6 +401,7 @@ public class UpdateManager {
 					if(Utility.checkNet(mContext)){
 						HttpURLConnection httpURLConnectionForGetLenth = (HttpURLConnection)url.openConnection();
 						length = httpURLConnectionForGetLenth.getContentLength();
+						httpURLConnectionForGetLenth.disconnect();
 						DebugUtil.debug("ssjjSdkLog", "length: " + length);
 						
 						if(time >= 2){
@@ -475,6 +476,9 @@ public class UpdateManager {
 					File file2 = new File(saveTempFileName);
 					file2.createNewFile();
 					File ApkTempFile = new File(saveTempFileName);
+					if (outputStream != null) {
+						outputStream.close();
+					}
 					outputStream = new RandomAccessFile(ApkTempFile, "rw");
 
 					long startPosition = outputStream.length();
@@ -492,7 +496,10 @@ public class UpdateManager {
 						if(lastTempFile.exists()){
 							lastTempFile.delete();
 						}
-						
+						// The open file may have been the one deleted: write from the start of a new, empty one.
+						outputStream.close();
+						outputStream = new RandomAccessFile(ApkTempFile, "rw");
+						outputStream.setLength(0);
 						startPosition = 0;
 					}
 
@@ -517,6 +524,10 @@ public class UpdateManager {
 					do {
 						int numread = is.read(buf);
 						if (numread <= 0) {
+							if (count < length) {
+								// The connection closed early: retry, resuming from what was written.
+								throw new IOException("closed at " + count + " of " + length);
+							}
 							sp.edit().putInt(KEY_LAST_PROGRESS, 0).commit();
 							retValue = true;
 							publishProgress(100, length);
@@ -708,7 +719,7 @@ public class UpdateManager {
 			WelvarenParameters ap = new WelvarenParameters();
 			try {
 				ApplicationInfo appinfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-				String strDspChlCode = appinfo.metaData.getString("com.welvaren.packageHd");
+				String strDspChlCode = appinfo.metaData == null ? null : appinfo.metaData.getString("com.welvaren.packageHd");
 				if(strDspChlCode != null)
 					ap.add("packageHd", strDspChlCode.replace("packageHd_", ""));
 			} catch (PackageManager.NameNotFoundException e) {

@@ -128,6 +128,7 @@ public class MiniEmpire extends GameActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		fbUiLifecycleHelper.onPause();
 		Log.i(LOG_TAG, "onPause");
 		
 		//Mini Empire SDK onPause.

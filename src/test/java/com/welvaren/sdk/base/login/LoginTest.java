@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebView;
+
 import com.welvaren.net.Welvaren;
 import com.welvaren.sdk.base.data.WebProtocolString;
 
@@ -82,5 +84,17 @@ public class LoginTest {
         host.run("wait 500");
         assertEquals("fb_10150000000000001", LoginSteps.newLogin(calls)[0]);
         assertTrue(Welvaren.getInstance().isLogin());
+    }
+
+    @Test
+    public void aRedirectThatFinishesLoadingTwiceIsHandledOnce() throws Exception {
+        Host host = new Host().launch();
+        host.run("login");
+        ((ViewLogin) LoginSteps.page(host)).btnFbSubmit.performClick();
+        WebView web = LoginSteps.web(host);
+        String refused = LoginManager.REDIRECT_URL + "?error=access_denied";
+        shadowOf(web).getWebViewClient().onPageFinished(web, refused);
+        shadowOf(web).getWebViewClient().onPageFinished(web, refused);
+        assertTrue(host.run("wait 300"), host.texts().contains("游客试玩"));
     }
 }

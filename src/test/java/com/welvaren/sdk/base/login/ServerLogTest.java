@@ -103,6 +103,19 @@ public class ServerLogTest {
     }
 
     @Test
+    public void restartingAGroupKeepsItsPersistedLog() {
+        TimeLog.init(RuntimeEnvironment.getApplication());
+        prefs("saveLog").edit().putBoolean("persist_log", false).commit();
+        TimeLog.start("pay_show");
+        TimeLog.toc("pay_show", "first");
+        prefs("saveLog").edit().putBoolean("persist_log", true).commit();
+        TimeLog.start("pay_show");
+        TimeLog.toc("pay_show", "second");
+        String save = TimeLog.getSave("pay_show");
+        assertTrue(save, save.matches("(?s)\\[pay_show\\]\n\\d+ +first\\[pay_show\\]\n\\d+ +second"));
+    }
+
+    @Test
     public void errorCheckAnswerSwitchesThePersistedTimeLog() throws Exception {
         TimeLog.init(RuntimeEnvironment.getApplication());
         TimeLog.start("pay_dialog");

@@ -1,6 +1,7 @@
 package com.welvaren.sdk.pay.xinma;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -82,6 +83,22 @@ public class PayWindowTest {
         LoginManager.getInstance().getUser().access_token = "expired";
         assertTrue(host.run("wait 2000").contains("toast 验证已过期，请重新登录"));
         assertTrue(host.texts(), host.texts().contains("[PIN:: 0042]"));
+    }
+
+    @Test
+    public void aMyCardOrderThatFailsEndsTheWait() throws Exception {
+        Host host = payAsGuest();
+        tapWay(host, 2);
+        host.run("type Serial: = 5512");
+        host.run("type PIN: = 0042");
+        System.setProperty("platform.down", "/pay/mycard/ingame_get_order_id");
+        try {
+            tapWay(host, 3);
+            assertTrue(host.run("wait 2000").contains("toast 加载订单失败"));
+        } finally {
+            System.clearProperty("platform.down");
+        }
+        assertFalse(host.texts(), host.texts().contains("發送訂單中..."));
     }
 
     @Test

@@ -211,8 +211,13 @@ public class AppInfo {
         mno = Utility.getMno(context);
 
         screenStr = this.screenWidth + "*" + this.screenHeight;
-        String did = ((TelephonyManager) context
-                .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        String did = null;
+        try {
+            did = ((TelephonyManager) context
+                    .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         if (did == null) {
             did = "0000000000000";
         }
@@ -229,10 +234,12 @@ public class AppInfo {
                 if (packageType == null) {
                     packageType = "";
                 }
-                this.channel_id = appinfo.metaData.getString("com.welvaren.channelId");
+                // A number given in the manifest is read as one; a missing entry gives "".
+                Object channel = appinfo.metaData.get("com.welvaren.channelId");
+                this.channel_id = channel == null ? "" : channel.toString();
                 // 去掉渠道参数前的channel_前缀
                 this.channel_id = channel_id.replace("channel_", "");
-                this.channelId = appinfo.metaData.getString("com.welvaren.channelId");
+                this.channelId = channel == null ? "" : channel.toString();
                 this.channelId = channelId.replace("channel_", "");
                 this.regType = appinfo.metaData.getInt("com.welvaren.default.register");
             }

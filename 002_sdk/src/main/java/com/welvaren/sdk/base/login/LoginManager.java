@@ -1554,7 +1554,7 @@ public class LoginManager {
 
                 JSONObject json = new JSONObject(mailListJson);
                 String mailTail = "";
-                if (!"".equals(mail) && mail != null) {
+                if (!"".equals(mail) && mail != null && mail.contains("@")) {
                     mailTail = mail.split("@")[1];
                 }
 

@@ -53,6 +53,8 @@ class PhoneSmsRegManager {
 	 */
 	void cancel() {
 		mOnPhoneRegListener = null;
+		cancelRegisterCheckTask();
+		cancelTimer();
 	}
 
 	/**
@@ -76,9 +78,9 @@ class PhoneSmsRegManager {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
 						log("get code", responseInfo);
-						// This checks the callback's own flag, which is set by
-						// RequestCallBackLogin.cancelAll(). It is not the manager's cancel().
-						if (hasCancel()) {
+						// The callback's own flag is set by RequestCallBackLogin.cancelAll(); the
+						// manager's cancel() clears the listener.
+						if (hasCancel() || mOnPhoneRegListener == null) {
 							return;
 						}
 						try {
@@ -86,8 +88,7 @@ class PhoneSmsRegManager {
 							String phone = json.getString("send_phone");
 							String code = json.getString("login_code");
 							final String checkCode = json.getString("check_code");
-							// If either value is empty, no SMS is sent and no listener callback
-							// follows, so the loading message stays shown.
+							// If either value is empty, no SMS is sent and the phone page shows again.
 							if (TextUtil.isNotEmpty(phone)
 									&& TextUtil.isNotEmpty(code)) {
 								mOnPhoneRegListener.onShowLoading(BaseLanguageUtils
@@ -105,6 +106,9 @@ class PhoneSmsRegManager {
 																mContext,
 																ServerLogManager.NAME_PHONE_REG_PHONE_SEND,
 																true);
+												if (mOnPhoneRegListener == null) {
+													return;
+												}
 												mOnPhoneRegListener.onShowLoading(BaseLanguageUtils
 														.getValue("正在註冊..."));
 												// Polling and the 60-second countdown run together.
@@ -125,12 +129,18 @@ class PhoneSmsRegManager {
 												LogUtil.i(
 														TAG,
 														"send sms fail");
+												if (mOnPhoneRegListener == null) {
+													return;
+												}
 												mOnPhoneRegListener
 														.onHideLoading();
 												mOnPhoneRegListener
 														.onShowRegPhone();
 											}
 										});
+							} else {
+								mOnPhoneRegListener.onHideLoading();
+								mOnPhoneRegListener.onShowRegPhone();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -143,7 +153,7 @@ class PhoneSmsRegManager {
 					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error,msg);
 						log("get code", error, msg);
-						if (hasCancel()) {
+						if (hasCancel() || mOnPhoneRegListener == null) {
 							return;
 						}
 						mOnPhoneRegListener.onHideLoading();

@@ -442,7 +442,12 @@ public final class ServerLogManager {
 					//读取是否发送日志的标记
 					TimeLog.init(context);
 					WelvarenParameters postParams = new WelvarenParameters();
-							String deviceId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+							String deviceId = null;
+					try {
+						deviceId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+					} catch (SecurityException e) {
+						e.printStackTrace();
+					}
 					postParams.add("did",deviceId);
 					String isUploadFlag=Utility.openUrl(context, "http://errorcheck.example/plugin/error/check", "GET", postParams ,null);
 					if(isUploadFlag!=null&&"1".equals(isUploadFlag)){

@@ -142,6 +142,9 @@ final class TempUserManager {
 									if(TextUtil.isHtml(message)){
 										Log.w("", ""+message);
 									}
+									if(mOnTempUserLoginListener != null){
+										mOnTempUserLoginListener.onLoginFail(content);
+									}
 									
 								}
 							}else{

@@ -970,9 +970,8 @@ public final class ViewLogin extends ViewFrame {
 
 		@Override
 		public int getCount() {
-			// The row count drives how many views getView builds. Only positions inside mUserList
-			// are bound to a user.
-			return mUserList == null ? 8 : mUserList.size();
+			// The row count drives how many views getView builds: one per loaded user.
+			return mUserList == null ? 0 : mUserList.size();
 		}
 
 		@Override

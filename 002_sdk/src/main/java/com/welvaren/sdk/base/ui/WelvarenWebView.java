@@ -253,6 +253,7 @@ public class WelvarenWebView {
 			// shouldOverrideUrlLoading, such as the first loadUrl. urlLoaded keeps the result from
 			// being handled twice.
 			if(url.startsWith(LoginManager.REDIRECT_URL) && !urlLoaded){
+				urlLoaded = true;
 				handleRedirectUrl(view, url);
 				dismiss();
 			}

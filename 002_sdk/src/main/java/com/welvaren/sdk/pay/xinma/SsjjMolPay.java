@@ -109,8 +109,7 @@ public class SsjjMolPay {
                 try {
                     JSONObject json = new JSONObject(result);
                     // Success needs code "0" and a non-empty result, which is opened as the
-                    // payment page. A missing key throws JSONException, which is only logged, so
-                    // no toast appears.
+                    // payment page. An answer that is not JSON or lacks a key shows the failure toast.
                     if ("0".equals(json.getString("code"))
                             && !"".equals(json.getString("result"))) {
                         mol_pay_url = json.getString("result");
@@ -122,6 +121,7 @@ public class SsjjMolPay {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, BaseLanguageUtils.getValue("加载订单失败"), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(mContext, BaseLanguageUtils.getValue("加载订单失败"), Toast.LENGTH_SHORT).show();

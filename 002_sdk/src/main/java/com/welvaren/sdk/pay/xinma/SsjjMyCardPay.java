@@ -187,6 +187,10 @@ public class SsjjMyCardPay {
 						
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(progressDialog!=null){
+						progressDialog.dismiss();
+					}
+					Toast.makeText(mContext, BaseLanguageUtils.getValue("加载订单失败"), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 	    		if(progressDialog!=null){
@@ -303,7 +307,7 @@ public class SsjjMyCardPay {
 					JSONObject rltobj = new JSONObject(result);
 					if (rltobj == null || rltobj.isNull("code")
 							|| rltobj.isNull("content")) {
-						return;
+						throw new JSONException("no code or content");
 					}
 					String content = rltobj.getString("content");
 
@@ -331,6 +335,10 @@ public class SsjjMyCardPay {
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(progressDialog!=null){
+						progressDialog.dismiss();
+					}
+					Toast.makeText(mContext, BaseLanguageUtils.getValue("网络超时"), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 	    		if(progressDialog!=null){

@@ -866,7 +866,7 @@ public class XinMaPayFrame {
 	 * which branch runs. Any other value changes nothing. Every branch empties the lower list, and
 	 * only 5 (MyCard) and 6 (Google) fill it again. Methods 1, 2 and 7 show the PIN field with the
 	 * small submit button, 4 and 5 show serial plus PIN with the large one, 3 shows the MOL
-	 * section, and 6 hides all of these.
+	 * section, and 6 hides all of these. Every method but 3 hides the MOL section.
 	 */
 	private void SetShowWeb(int payway) {
 		if (payway == 1) {
@@ -875,6 +875,10 @@ public class XinMaPayFrame {
 			submitBtn1.setVisibility(View.VISIBLE);
 			submitBtn2.setVisibility(View.GONE);
 			molTitleImg.setVisibility(View.GONE);
+			moltext1.setVisibility(View.GONE);
+			molpayLaout.setVisibility(View.GONE);
+			moltext2.setVisibility(View.GONE);
+			molButton.setVisibility(View.GONE);
 			// The lower product list is emptied and not refilled for this method.
 			mRightButtomLayout.removeAllViews();
 		} else if (payway == 2) {
@@ -883,6 +887,10 @@ public class XinMaPayFrame {
 			submitBtn1.setVisibility(View.VISIBLE);
 			submitBtn2.setVisibility(View.GONE);
 			molTitleImg.setVisibility(View.GONE);
+			moltext1.setVisibility(View.GONE);
+			molpayLaout.setVisibility(View.GONE);
+			moltext2.setVisibility(View.GONE);
+			molButton.setVisibility(View.GONE);
 
 			mRightButtomLayout.removeAllViews();
 		} else if (payway == 3) {
@@ -903,6 +911,10 @@ public class XinMaPayFrame {
 			submitBtn1.setVisibility(View.GONE);
 			submitBtn2.setVisibility(View.VISIBLE);
 			molTitleImg.setVisibility(View.GONE);
+			moltext1.setVisibility(View.GONE);
+			molpayLaout.setVisibility(View.GONE);
+			moltext2.setVisibility(View.GONE);
+			molButton.setVisibility(View.GONE);
 			mRightButtomLayout.removeAllViews();
 		} else if (payway == 7) {
 			cardNum.setVisibility(View.GONE);
@@ -910,6 +922,10 @@ public class XinMaPayFrame {
 			submitBtn1.setVisibility(View.VISIBLE);
 			submitBtn2.setVisibility(View.GONE);
 			molTitleImg.setVisibility(View.GONE);
+			moltext1.setVisibility(View.GONE);
+			molpayLaout.setVisibility(View.GONE);
+			moltext2.setVisibility(View.GONE);
+			molButton.setVisibility(View.GONE);
 			mRightButtomLayout.removeAllViews();
 		} else if (payway == 5) {
 			cardNum.setVisibility(View.VISIBLE);
