@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.IntUnaryOperator;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
@@ -110,24 +111,25 @@ public class UpdateManagerTest {
         assertArrayEquals(apk, updateAndInstall("立即更新"));
     }
 
-    @Test
-    public void pausedDownloadResumesWithTheRest() throws Exception {
+    /** Leaves a temp file of the served apk's first bytes (zeros past its end), of a length made from the apk's; the update must install the apk whole. */
+    private void continueFromATempFileOf(IntUnaryOperator length) throws Exception {
         System.setProperty("platform.version", "2.0");
         byte[] apk = served("app.apk");
         String name = Utility.md5("client_1_http://portal.example/download/app.apk") + ".apk.temp";
-        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), Arrays.copyOf(apk, 1000));
+        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(),
+                Arrays.copyOf(apk, length.applyAsInt(apk.length)));
         check();
         assertArrayEquals(apk, updateAndInstall("继续更新"));
     }
 
     @Test
+    public void pausedDownloadResumesWithTheRest() throws Exception {
+        continueFromATempFileOf(n -> 1000);
+    }
+
+    @Test
     public void aTempFileLongerThanTheApkIsWrittenAfresh() throws Exception {
-        System.setProperty("platform.version", "2.0");
-        byte[] apk = served("app.apk");
-        String name = Utility.md5("client_1_http://portal.example/download/app.apk") + ".apk.temp";
-        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), Arrays.copyOf(apk, apk.length + 100));
-        check();
-        assertArrayEquals(apk, updateAndInstall("继续更新"));
+        continueFromATempFileOf(n -> n + 100);
     }
 
     @Test
