@@ -40,7 +40,7 @@ public class WelvarenXinMaPayConfig {
 	public ShowPayViewInfo[] getMyCardPayViewList() {
 		return mycard_pay_view_list;
 	}
-	public ShowPayViewInfo  getPointCardPayViewList() {
+	public ShowPayViewInfo  getPointCardPayView() {
 		return pointcard_pay_view;
 	}
 	

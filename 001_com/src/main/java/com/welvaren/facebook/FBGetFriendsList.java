@@ -188,9 +188,9 @@ public class FBGetFriendsList{
 					}
 				}
 			});
-			Bundle requestParams1 = new Bundle();
-			requestParams1.putString("fields", "name,first_name,last_name");
-			myFriendsRequest.setParameters(requestParams1);
+			Bundle myFriendsParams = new Bundle();
+			myFriendsParams.putString("fields", "name,first_name,last_name");
+			myFriendsRequest.setParameters(myFriendsParams);
 		}
 		//get info
 		Request

@@ -82,7 +82,7 @@ public class FBLeaderBoardsFriends {
 	}
 	
 	/** 获取uid对应的token_for_business */
-	private void requestAndSendBusinessTokenSend(final Session session) {
+	private void requestAndSendBusinessToken(final Session session) {
 		Request request = Request.newGraphPathRequest(session, "me", new Request.Callback() {
 			@Override
 			public void onCompleted(Response response) {
@@ -158,7 +158,7 @@ public class FBLeaderBoardsFriends {
 		final String appId = session.getApplicationId();
 		// Fired independently of the friends batch; its result is neither awaited nor passed to
 		// the callback.
-		requestAndSendBusinessTokenSend(session);
+		requestAndSendBusinessToken(session);
 
 		RequestBatch batch = new RequestBatch();
 		// 1.获取已经安装app的好友
@@ -282,15 +282,15 @@ public class FBLeaderBoardsFriends {
 							// result is keyed by fb uid, e.g.
 							// {"22":{"user_id":"7","user_name":"a"}}. Friends with no key, or
 							// without both fields, are skipped.
-							JSONObject dataArray = (JSONObject) object.get("result");
+							JSONObject result = (JSONObject) object.get("result");
 							// friends holds the friends of the response that started this thread.
 							int fbFriendList_len = friends.size();
 							ArrayList<FBFriend> fbFriendUserIDList = new ArrayList<FBFriend>();
 
 							for (int i = 0; i < fbFriendList_len; i++) {
 								FBFriend fbFri = friends.get(i);
-								if (dataArray != null && !dataArray.isNull(fbFri.id)) {
-									String data = dataArray.getString(fbFri.id);
+								if (result != null && !result.isNull(fbFri.id)) {
+									String data = result.getString(fbFri.id);
 									JSONObject dataObj = new JSONObject(data);
 									if (dataObj != null && !dataObj.isNull("user_id") && !dataObj.isNull("user_name")) {
 										String userId = dataObj.getString("user_id");

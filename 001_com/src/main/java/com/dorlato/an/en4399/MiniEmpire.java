@@ -407,9 +407,9 @@ public class MiniEmpire extends GameActivity {
 			};
 			
 			//for mol, there is only one billing pattern, so we customize it here.
-			ShowPayViewInfo molpoint_pay_view_list = new ShowPayViewInfo("This top up channel is allowed to use prepaid cards with the following currency SGD,MYR,INR,IDR,PHP,AUD,BRL,NZD and USD.", "pay_mol.png", "0.99USD——100Gems", "The currency will be converted into dollars when you top up,the game points you can get are based on $0.99=100gems.");
+			ShowPayViewInfo molpoint_pay_view = new ShowPayViewInfo("This top up channel is allowed to use prepaid cards with the following currency SGD,MYR,INR,IDR,PHP,AUD,BRL,NZD and USD.", "pay_mol.png", "0.99USD——100Gems", "The currency will be converted into dollars when you top up,the game points you can get are based on $0.99=100gems.");
 			// The pay buttons are rebuilt and handed to the SDK again on every pay call.
-			Welvaren.getInstance().initPayConfig(google_pay_view_list,mycard_pay_view_list,molpoint_pay_view_list);
+			Welvaren.getInstance().initPayConfig(google_pay_view_list,mycard_pay_view_list,molpoint_pay_view);
 			
 			WelvarenTradeInfo info = new WelvarenTradeInfo();
 			// Money is sent as Java's float text, so 0.99f becomes "0.99" and 5f becomes "5.0".

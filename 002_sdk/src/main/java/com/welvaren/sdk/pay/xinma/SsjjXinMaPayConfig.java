@@ -47,11 +47,11 @@ public class SsjjXinMaPayConfig {
     /**
      * MOLPoint_PAY类型需要的处理
      */
-    public ShowPayViewInfo getPointCardPayViewList() {
+    public ShowPayViewInfo getPointCardPayView() {
         // Returns a single entry, not an array like the other getters.
         WelvarenXinMaPayConfig welvarenXinMaPayConfig = new WelvarenXinMaPayConfig();
 
-        ShowPayViewInfo menu = welvarenXinMaPayConfig.getPointCardPayViewList();
+        ShowPayViewInfo menu = welvarenXinMaPayConfig.getPointCardPayView();
 
         return menu;
     }

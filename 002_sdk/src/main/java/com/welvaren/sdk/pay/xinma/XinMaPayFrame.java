@@ -528,10 +528,10 @@ public class XinMaPayFrame {
 				Config.dpiToPx(64));
 		textmol.setLayoutParams(molParams);
 		textmol.setTextColor(Color.BLACK);
-		// The MOL section reads a single entry from getPointCardPayViewList once, at construction.
+		// The MOL section reads a single entry from getPointCardPayView once, at construction.
 		// Changing that config later does not update these views.
 		textmol.setText(SsjjXinMaPayConfig.getInstance()
-				.getPointCardPayViewList().productId);
+				.getPointCardPayView().productId);
 		textmol.setVisibility(View.GONE);
 		moltext1 = textmol;
 
@@ -557,7 +557,7 @@ public class XinMaPayFrame {
 		imageParams.leftMargin = Config.dpiToPx(40);
 		molimage.setLayoutParams(imageParams);
 
-		molimage.setImageDrawable(Config.getDrawableFromAssets(SsjjXinMaPayConfig.getInstance().getPointCardPayViewList().imageName));
+		molimage.setImageDrawable(Config.getDrawableFromAssets(SsjjXinMaPayConfig.getInstance().getPointCardPayView().imageName));
 		molProImage = molimage;
 
 		TextView textView1 = new TextView(mContext);
@@ -570,7 +570,7 @@ public class XinMaPayFrame {
 		textView1.setLayoutParams(textParams);
 		textView1.setGravity(Gravity.CENTER);
 		textView1.setTextColor(Color.RED);
-		textView1.setText(SsjjXinMaPayConfig.getInstance().getPointCardPayViewList().productDesc);
+		textView1.setText(SsjjXinMaPayConfig.getInstance().getPointCardPayView().productDesc);
 		molRate = textView1;
 
 		layoutMol.addView(molProImage);
@@ -586,7 +586,7 @@ public class XinMaPayFrame {
 		textmol2.setLayoutParams(molParams2);
 		textmol2.setTextColor(Color.BLACK);
 		textmol2.setText(SsjjXinMaPayConfig.getInstance()
-				.getPointCardPayViewList().price);
+				.getPointCardPayView().price);
 		textmol2.setVisibility(View.GONE);
 		moltext2 = textmol2;
 
