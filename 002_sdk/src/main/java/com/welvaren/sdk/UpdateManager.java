@@ -54,7 +54,7 @@ public class UpdateManager {
 	private Context mContext;
 	private String mServer;
 	private String mClientId;
-	private String currApkPatch = "";
+	private String currApkPath = "";
 	
 	private WelvarenVersionUpdateListener mListener = null;
 	private CheckUpdateTask mCheckUpdateTask = null;
@@ -68,7 +68,7 @@ public class UpdateManager {
 
 		try {
 			ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), 0);
-			currApkPatch = ai.sourceDir;
+			currApkPath = ai.sourceDir;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			SLog.e(e);
@@ -105,31 +105,31 @@ public class UpdateManager {
 	
 	// 是否可用的版本信息
 	private boolean isAvailable(DownloadItem item) {
-		boolean trueFalse = false;
+		boolean available = false;
 		if (item != null && !"0".equalsIgnoreCase(item.serverVersionCode)) {
 			if (item.downloadUrl != null && item.downloadUrl.trim().length() != 0 && !"null".equals(item.downloadUrl)) {
-				trueFalse = true;
+				available = true;
 			} else {
 				Log.d(TAG, "url is null");
 			}
 		}
-		return trueFalse;
+		return available;
 	}
 	
 	// 检查是否可以进行更新，即服务器端版本信息大于本地版本
 	private boolean canUpdate(DownloadItem item) {
-		boolean trueFalse = false;
+		boolean newer = false;
 		if (item != null) {
 			try {
 				String localVer = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName.trim();
 				if (Utility.cmpVersion(item.serverVersionCode, localVer) > 0) {
-					trueFalse = true;
+					newer = true;
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
-		return trueFalse;
+		return newer;
 	}
 	
 	private String getSizeStr(long size) {
@@ -206,9 +206,9 @@ public class UpdateManager {
 			ctrl.btnUpdate.setText(BaseLanguageUtils.getValue("点击安装"));
 		} else {
 			String tmpName = getFullPathSaveTempFile(item);
-			File apkFile = new File(tmpName);
-			if (apkFile.exists()) {
-				SharedPreferences sp = mContext.getSharedPreferences(KEY_FILE_NAME, 0);
+			File tempFile = new File(tmpName);
+			if (tempFile.exists()) {
+				SharedPreferences sp = mContext.getSharedPreferences(KEY_FILE_NAME, Context.MODE_PRIVATE);
 				int lastProgress = sp.getInt(KEY_LAST_PROGRESS, 0);
 				if (lastProgress > 0) {
 					ctrl.progressBar.setVisibility(View.VISIBLE);
@@ -261,8 +261,8 @@ public class UpdateManager {
 	}
 	
 	private boolean hasDownloaded(DownloadItem item) {
-		File plugin = new File(getFullPathSaveFile(item));
-		return plugin.exists();
+		File apkFile = new File(getFullPathSaveFile(item));
+		return apkFile.exists();
 	}
 	
 	private void setUIVersionAndFileSize(DownloadItem item, UpdateDialogCtrl ctrl, long size) {
@@ -299,7 +299,7 @@ public class UpdateManager {
 		ctrl.progressBar.setProgress(0);
 		ctrl.btnUpdate.setText(BaseLanguageUtils.getValue("重新下载"));
 		
-		SharedPreferences sp = mContext.getSharedPreferences(KEY_FILE_NAME, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(KEY_FILE_NAME, Context.MODE_PRIVATE);
 		sp.edit().putInt(KEY_LAST_PROGRESS, 0).commit();
 		
 		Toast.makeText(mContext, BaseLanguageUtils.getValue("已清除更新，请重新下载"), Toast.LENGTH_SHORT).show();
@@ -399,9 +399,9 @@ public class UpdateManager {
 					
 					int length = -1;
 					if(Utility.checkNet(mContext)){
-						HttpURLConnection httpURLConnectionForGetLenth = (HttpURLConnection)url.openConnection();
-						length = httpURLConnectionForGetLenth.getContentLength();
-						httpURLConnectionForGetLenth.disconnect();
+						HttpURLConnection lengthConnection = (HttpURLConnection)url.openConnection();
+						length = lengthConnection.getContentLength();
+						lengthConnection.disconnect();
 						DebugUtil.debug("ssjjSdkLog", "length: " + length);
 						
 						if(time >= 2){
@@ -447,7 +447,7 @@ public class UpdateManager {
 						continue;
 					}
 
-					SharedPreferences sp = mContext.getSharedPreferences(KEY_FILE_NAME, 0);
+					SharedPreferences sp = mContext.getSharedPreferences(KEY_FILE_NAME, Context.MODE_PRIVATE);
 
 					
 					String lastApkName = sp.getString(KEY_APK_NAME, "");
@@ -473,13 +473,12 @@ public class UpdateManager {
 					sp.edit().putString(KEY_APK_NAME, saveFileName).commit();
 					sp.edit().putString(KEY_APK_TEMP_NAME, saveTempFileName).commit();
 
-					File file2 = new File(saveTempFileName);
-					file2.createNewFile();
-					File ApkTempFile = new File(saveTempFileName);
+					File apkTempFile = new File(saveTempFileName);
+					apkTempFile.createNewFile();
 					if (outputStream != null) {
 						outputStream.close();
 					}
-					outputStream = new RandomAccessFile(ApkTempFile, "rw");
+					outputStream = new RandomAccessFile(apkTempFile, "rw");
 
 					long startPosition = outputStream.length();
 					if(startPosition == length){
@@ -498,7 +497,7 @@ public class UpdateManager {
 						}
 						// The open file may have been the one deleted: write from the start of a new, empty one.
 						outputStream.close();
-						outputStream = new RandomAccessFile(ApkTempFile, "rw");
+						outputStream = new RandomAccessFile(apkTempFile, "rw");
 						outputStream.setLength(0);
 						startPosition = 0;
 					}
@@ -667,7 +666,7 @@ public class UpdateManager {
 				hasSetSize = true;
 			}
 			
-			if (progress >= 10000) {
+			if (progress >= CMD_START) {
 				// 10000+为错误码
 				switch (progress) {
 				case CMD_NO_NET_WORK:
@@ -719,14 +718,14 @@ public class UpdateManager {
 			WelvarenParameters ap = new WelvarenParameters();
 			try {
 				ApplicationInfo appinfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-				String strDspChlCode = appinfo.metaData == null ? null : appinfo.metaData.getString("com.welvaren.packageHd");
-				if(strDspChlCode != null)
-					ap.add("packageHd", strDspChlCode.replace("packageHd_", ""));
+				String packageHd = appinfo.metaData == null ? null : appinfo.metaData.getString("com.welvaren.packageHd");
+				if(packageHd != null)
+					ap.add("packageHd", packageHd.replace("packageHd_", ""));
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 			ap.add("client_id", mClientId);
-			String md5 = Utility.md5sum(currApkPatch);
+			String md5 = Utility.md5sum(currApkPath);
 			ap.add("packageMd5", md5);
 			
 			DebugUtil.debug("ssjjSdkLog", "begin: " + update_url);
@@ -841,10 +840,10 @@ public class UpdateManager {
 			int len = 0;
 			try {
 				URL url = new URL(""+item.downloadUrl);
-				HttpURLConnection httpURLConnectionForGetLenth = (HttpURLConnection)url.openConnection();
-				len = httpURLConnectionForGetLenth.getContentLength();
+				HttpURLConnection lengthConnection = (HttpURLConnection)url.openConnection();
+				len = lengthConnection.getContentLength();
 				
-				httpURLConnectionForGetLenth.disconnect();
+				lengthConnection.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -875,14 +874,12 @@ public class UpdateManager {
 			
 			if (item.hasPatch) {
 				PackJNI pack = new PackJNI();
-				pack.pack(currApkPatch, apkFile.getAbsolutePath(), tempFile.getAbsolutePath());
+				pack.pack(currApkPath, apkFile.getAbsolutePath(), tempFile.getAbsolutePath());
 			} else {
 				tempFile.renameTo(apkFile);
 			}
 			
 			Log.d(TAG, "install " + getFullPathSaveFile(item));
-
-			apkFile = new File(getFullPathSaveFile(item));
 			if (apkFile.exists()) { // 下载无错误，直接进行安装
 				// 安装下载文件
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -908,7 +905,7 @@ public class UpdateManager {
 			  Uri uri = Uri.parse(getDownloadUrl());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			  mContext.startActivity(intent);
-			  Toast.makeText(mContext, BaseLanguageUtils.getValue("用其他方式下载"), 0).show();
+			  Toast.makeText(mContext, BaseLanguageUtils.getValue("用其他方式下载"), Toast.LENGTH_SHORT).show();
 			}
 			lastClickTime = System.currentTimeMillis();
 		}
@@ -935,7 +932,7 @@ public class UpdateManager {
 			}else{
 		    ClipboardManager clipboard = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 		    clipboard.setText(getDownloadUrl());
-		    Toast.makeText(mContext, BaseLanguageUtils.getValue("已复制下载链接"), 0).show();
+		    Toast.makeText(mContext, BaseLanguageUtils.getValue("已复制下载链接"), Toast.LENGTH_SHORT).show();
 			}
 			if(msg != null){
 				DebugUtil.showDialog(mContext, msg);

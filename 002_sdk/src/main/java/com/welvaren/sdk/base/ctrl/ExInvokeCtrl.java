@@ -12,7 +12,7 @@ public class ExInvokeCtrl {
      * Matches the trimmed action ignoring case; a null, blank or unknown action, "yourAction"
      * included, returns Boolean false.
      */
-    public static Object invokePlugin(Context content, String action, Object param) {
+    public static Object invokePlugin(Context context, String action, Object param) {
         if (action == null || action.trim().length() == 0) {
             return false;
         }
@@ -20,16 +20,16 @@ public class ExInvokeCtrl {
         Object result = false;
         action = action.trim();
         if (action.equalsIgnoreCase("onDestroy")) {
-            result = doOnDestroy(content, action, param);
+            result = doOnDestroy(context, action, param);
         } else if (action.equalsIgnoreCase("openDebugLog")) {
-            result = doDebugLog(content, action, param);
+            result = doDebugLog(context, action, param);
         } else if (action.equalsIgnoreCase("yourAction")) {
         }
 
         return result;
     }
 
-    private static Object doDebugLog(Context content, String action, Object param) {
+    private static Object doDebugLog(Context context, String action, Object param) {
         // param must be a Boolean: null throws NullPointerException on unboxing, any other type
         // ClassCastException.
         boolean open = (Boolean) param;
@@ -37,7 +37,7 @@ public class ExInvokeCtrl {
         return true;
     }
 
-    private static Object doOnDestroy(Context content, String action, Object param) {
+    private static Object doOnDestroy(Context context, String action, Object param) {
         WelvarenSDK.getInstance().onDestroy();
         return true;
     }

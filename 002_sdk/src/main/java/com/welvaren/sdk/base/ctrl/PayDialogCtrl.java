@@ -71,7 +71,7 @@ public class PayDialogCtrl {
 	// Pay WebView
 	private WelvarenWebView mWebView = null;
 	// 是否横向显示
-	private boolean isHorizonal = false;
+	private boolean isHorizontal = false;
 	// Pay Dialog框架
 	private SdkDialogPayFrame mFrame;
 
@@ -124,8 +124,8 @@ public class PayDialogCtrl {
 	};
 
 	public PayDialogCtrl(Context context, boolean isShowMC,
-			SsjjPurchaseCallBackListener mListener) {
-		mPurchaseCallBackListener = mListener;
+			SsjjPurchaseCallBackListener listener) {
+		mPurchaseCallBackListener = listener;
 
 		TimeLog.start(TAG_DLG);
 		mContext = context;
@@ -135,9 +135,9 @@ public class PayDialogCtrl {
 		// Landscape is taken from the screen size that Config.init measured. Equal width and
 		// height count as portrait.
 		if (Config.screenWidth > Config.screenHeight) {
-			isHorizonal = true;
+			isHorizontal = true;
 		} else {
-			isHorizonal = false;
+			isHorizontal = false;
 		}
 
 		initDialog(context);
@@ -352,8 +352,6 @@ public class PayDialogCtrl {
 
 			// Is it a failure?
 			if (result.isFailure()) {
-				String errorMsg = result.getMessage();
-				Exception e = new Exception(errorMsg);
 				return;
 			}
 
@@ -596,8 +594,6 @@ public class PayDialogCtrl {
 				Log.d("ssjjSdkLog", "Setup finished.");
 
 				if (!result.isSuccess()) {
-					String errorMsg = result.getMessage();
-					Exception e = new Exception(errorMsg);
 					return;
 				}
 

@@ -3,6 +3,7 @@ package com.welvaren.sdk.base.ctrl;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -43,7 +44,7 @@ public class UpdateDialogCtrl {
         int pad = Config.dpiToPx(20);
         root.setPadding(pad, pad, pad, pad);
         GradientDrawable bg = new GradientDrawable();
-        bg.setColor(0xffffffff);
+        bg.setColor(Color.WHITE);
         bg.setCornerRadius(Config.dpiToPx(10));
         root.setBackgroundDrawable(bg);
 
@@ -94,7 +95,7 @@ public class UpdateDialogCtrl {
         bg.setColor(color);
         bg.setCornerRadius(Config.dpiToPx(5));
         btn.setBackgroundDrawable(bg);
-        btn.setTextColor(0xffffffff);
+        btn.setTextColor(Color.WHITE);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(16));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, Config.dpiToPx(40), 1);
         params.leftMargin = Config.dpiToPx(5);

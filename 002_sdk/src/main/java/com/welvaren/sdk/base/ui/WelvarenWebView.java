@@ -73,31 +73,31 @@ public class WelvarenWebView {
 	private String mUrl;
 	private String titleString = "";
 	private boolean isLoadWebViewFail = false;
-	public FrameLayout WebLayout;
+	public FrameLayout webLayout;
 	public FrameLayout titleLayout;
 	private ProgressBar mProgressBar = null;
 	
-	private final int FAIL_LOGIN_WATH = 4;
+	private final int FAIL_LOGIN_WHAT = 4;
 	//令牌失效的标示
 	private final String INVALID_TOKEN = "invalid_token";
 	
 	public int titleHeightPx;
 	
 	/**Creates the dialog with a title bar, a progress bar and a WebView for the given URL.*/
-	public WelvarenWebView(Context mContext, String mUrl,final WelvarenDialogListener mDialogListener,WelvarenBindAccountListener aListener)
+	public WelvarenWebView(Context context, String url,final WelvarenDialogListener dialogListener,WelvarenBindAccountListener bindAccountListener)
 	{
-		this.mUrl = mUrl;
-		this.mDialogListener = mDialogListener;
-		this.mBindAccountListener = aListener;
-		this.mContext = mContext;
+		this.mUrl = url;
+		this.mDialogListener = dialogListener;
+		this.mBindAccountListener = bindAccountListener;
+		this.mContext = context;
 		Config.init(mContext);
 		mWebViewDialog = SdkDialog.getDialog(mContext);
 		// Not cancelable, so back and outside touches don't close the dialog. Only the key
-		// listener above, the close button and dismiss() close it.
+		// listener below, the close button and dismiss() close it.
 		mWebViewDialog.setCancelable(false);
 		mWebViewDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				boolean ret = false;
 				// Back only steps through WebView history while no load error has happened. After
 				// onReceivedError sets isLoadWebViewFail, this branch is never taken again for
@@ -111,43 +111,42 @@ public class WelvarenWebView {
 			}
 		});
 
-		WebLayout = new FrameLayout(mContext);
-		WebLayout.setBackgroundColor(Color.WHITE);
+		webLayout = new FrameLayout(mContext);
+		webLayout.setBackgroundColor(Color.WHITE);
 		mContentLinLayout = new LinearLayout(mContext);
 		mContentLinLayout.setOrientation(LinearLayout.VERTICAL);
-		android.widget.FrameLayout.LayoutParams  mContentLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-		mContentLayoutParams.width = Config.screenWidth;
-		mContentLayoutParams.height = Config.screenHeight;
+		android.widget.FrameLayout.LayoutParams  contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+		contentParams.width = Config.screenWidth;
+		contentParams.height = Config.screenHeight;
 		// Set here, before showCloseBtn runs, and overrides the field default of true. It decides
 		// the close button height: 32 in landscape, 36 in portrait.
 		isHorizontal = Config.screenWidth > Config.screenHeight;
-		mContentLayoutParams.gravity = Gravity.CENTER;
-		mContentLinLayout.setLayoutParams(mContentLayoutParams);
-		WebLayout.addView(mContentLinLayout);
+		contentParams.gravity = Gravity.CENTER;
+		mContentLinLayout.setLayoutParams(contentParams);
+		webLayout.addView(mContentLinLayout);
 
 		titleLayout = new FrameLayout(mContext);
-		Drawable mDrawable = Config.getDrawable("pay_title_main_v.jpg");
+		Drawable titleBg = Config.getDrawable("pay_title_main_v.jpg");
 		LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
 		titleLayoutParams.width = Config.screenWidth;
 		titleLayoutParams.height = (isHorizontal? Config.dpiToPx(43) : Config.dpiToPx(43));
 		titleHeightPx = titleLayoutParams.height;
 		titleLayout.setLayoutParams(titleLayoutParams);
 		titleLayout.setPadding(0, 0, 0, 0);
-		titleLayout.setBackgroundDrawable(mDrawable);
+		titleLayout.setBackgroundDrawable(titleBg);
 		mContentLinLayout.addView(titleLayout);
 
-		TextView mTvTitle = new TextView(mContext);
+		mTitleText = new TextView(mContext);
 		FrameLayout.LayoutParams tvTitleLayoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		tvTitleLayoutParams.gravity = Gravity.CENTER;
-		mTvTitle.setLayoutParams(tvTitleLayoutParams);
-		mTvTitle.setGravity(Gravity.CENTER);
-		mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,Config.dpiToPx(20));
-		mTvTitle.setTextColor(0xFF6C7A97);
-		mTvTitle.setText("");
-		mTvTitle.getPaint().setFakeBoldText(true);
-		mTitleText = mTvTitle;
+		mTitleText.setLayoutParams(tvTitleLayoutParams);
+		mTitleText.setGravity(Gravity.CENTER);
+		mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,Config.dpiToPx(20));
+		mTitleText.setTextColor(0xFF6C7A97);
+		mTitleText.setText("");
+		mTitleText.getPaint().setFakeBoldText(true);
 		titleLayout.addView(mTitleText);
 
 		//添加一个进度条，提示加载信息
@@ -179,8 +178,8 @@ public class WelvarenWebView {
 	private class adDownLoadListener implements DownloadListener{
 
 		@Override
-		public void onDownloadStart(String url, String arg1, String arg2,
-				String arg3, long arg4) {
+		public void onDownloadStart(String url, String userAgent, String contentDisposition,
+				String mimetype, long contentLength) {
 			// Downloads are not handled here. The URL is handed to whatever app answers
 			// ACTION_VIEW.
 			Uri uri = Uri.parse(url);
@@ -222,7 +221,7 @@ public class WelvarenWebView {
 				mWebView.clearHistory();
 			}
 			Message msg = new Message();
-			msg.what = FAIL_LOGIN_WATH;
+			msg.what = FAIL_LOGIN_WHAT;
 			msg.obj = description;
 			isLoadWebViewFail = true;
 		}
@@ -294,29 +293,28 @@ public class WelvarenWebView {
 	
 	//显示关闭按钮
 	private void showCloseBtn(){
-		Button returnButton = new Button(mContext);
+		btnClose = new Button(mContext);
 		if( drawableBtn == null ){
 			// Both orientations use the same images. They load only once per instance.
 			drawableBtn = Config.getDrawable((isHorizontal? "pay_btn_back.png": "pay_btn_back.png"));
 			drawableBtnPressed = Config.getDrawable((isHorizontal? "pay_btn_back_pressed.png": "pay_btn_back_pressed.png"));
 		}
 		
-		Drawable mDrawable = Config.getDrawable(drawableBtn,drawableBtnPressed);
-		android.widget.FrameLayout.LayoutParams mImageButtonlinLayoutParams = Config.getFrameLayoutParamsFitHeightDpi(
-				mDrawable, (isHorizontal? 32:36));
-		mImageButtonlinLayoutParams.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
-		mImageButtonlinLayoutParams.rightMargin = Config.dpiToPx(13);
-		returnButton.setLayoutParams(mImageButtonlinLayoutParams);
-		returnButton.setBackgroundDrawable(mDrawable);
-		returnButton.setText(BaseLanguageUtils.getValue("关闭"));
-		returnButton.setTextColor(0xFF64697F);
-		returnButton.setVisibility(Button.VISIBLE);
-		returnButton.setPadding(0, 0, 0, 0);
-		returnButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(13));
-		btnClose = returnButton;
+		Drawable closeBg = Config.getDrawable(drawableBtn,drawableBtnPressed);
+		android.widget.FrameLayout.LayoutParams closeParams = Config.getFrameLayoutParamsFitHeightDpi(
+				closeBg, (isHorizontal? 32:36));
+		closeParams.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
+		closeParams.rightMargin = Config.dpiToPx(13);
+		btnClose.setLayoutParams(closeParams);
+		btnClose.setBackgroundDrawable(closeBg);
+		btnClose.setText(BaseLanguageUtils.getValue("关闭"));
+		btnClose.setTextColor(0xFF64697F);
+		btnClose.setVisibility(Button.VISIBLE);
+		btnClose.setPadding(0, 0, 0, 0);
+		btnClose.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(13));
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Only hides the dialog. The WebView keeps its state and mDialogListener is not
 				// told.
 				if(mWebViewDialog.isShowing()){
@@ -325,11 +323,11 @@ public class WelvarenWebView {
 			}
 
 		});
-		titleLayout.addView(returnButton);
+		titleLayout.addView(btnClose);
 	}
 	
 	public void showBillingWebView(String whereCall,String title){
-		mWebViewDialog.setContentView(WebLayout);
+		mWebViewDialog.setContentView(webLayout);
 		mWebViewDialog.show();
 		mTitleText.setText(title);
 		// "mycard" first POSTs to mUrl to get the real page URL. Every other caller loads mUrl
@@ -350,7 +348,7 @@ public class WelvarenWebView {
 	 * @param title
 	 */
 	public void showProtocolWebView(String webString,String title){
-		mWebViewDialog.setContentView(WebLayout);
+		mWebViewDialog.setContentView(webLayout);
 		mWebViewDialog.show();
 		mTitleText.setText(title);
 		// Shows agreement text passed in as HTML, not loaded from a URL.
@@ -431,25 +429,25 @@ public class WelvarenWebView {
     /**
      * Multiplies by screen density and rounds to the nearest int: 20 at density 1.5 gives 30.
      */
-    public static int px2dip(Context context, float dpValue) {
+    public static int dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
     
-    private WebView newWebView(Context mContext){
-    	WebView mWebView  = new WebView(mContext);
-		mWebView.setVerticalScrollBarEnabled(false);
-		mWebView.setHorizontalScrollBarEnabled(false);
-		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.getSettings().setSupportZoom(true);
-		mWebView.getSettings().setNeedInitialFocus(false);
-		mWebView.getSettings().setSavePassword(false);
-		mWebView.getSettings().setSaveFormData(false);
-		mWebView.setWebViewClient(new AdWebViewClient());
-		mWebView.setDownloadListener(new adDownLoadListener());
-		android.widget.FrameLayout.LayoutParams  mlinLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-		mWebView.setLayoutParams(mlinLayoutParams);
-		return mWebView;
+    private WebView newWebView(Context context){
+    	WebView webView  = new WebView(context);
+		webView.setVerticalScrollBarEnabled(false);
+		webView.setHorizontalScrollBarEnabled(false);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setNeedInitialFocus(false);
+		webView.getSettings().setSavePassword(false);
+		webView.getSettings().setSaveFormData(false);
+		webView.setWebViewClient(new AdWebViewClient());
+		webView.setDownloadListener(new adDownLoadListener());
+		android.widget.FrameLayout.LayoutParams  webViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+		webView.setLayoutParams(webViewParams);
+		return webView;
     }
     
     /**
@@ -458,11 +456,11 @@ public class WelvarenWebView {
      */
     private class getBillingWebUrlTask extends AsyncTask<String, Void, String>{
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... urls) {
 			String rlt = null;
 
 				try {
-					rlt = Utility.openUrl(mContext.getApplicationContext(), arg0[0], "POST", null, null);
+					rlt = Utility.openUrl(mContext.getApplicationContext(), urls[0], "POST", null, null);
 				} catch (WelvarenException e) {
 					if(e.getStatusCode() == 401){
 						rlt = INVALID_TOKEN;
@@ -506,16 +504,16 @@ public class WelvarenWebView {
     	
     }
     
-    private void executeUrl(WebView view,String urlConection) {
+    private void executeUrl(WebView view,String urlString) {
         try{
-        	URL url = new URL(urlConection);
-			 URLConnection conexion = url.openConnection();
+        	URL url = new URL(urlString);
+			 URLConnection connection = url.openConnection();
 			 
-			 conexion.setConnectTimeout(5000);
-			 conexion.connect();
+			 connection.setConnectTimeout(5000);
+			 connection.connect();
 			 
 			 HttpClient httpClient = new DefaultHttpClient();
-		     HttpGet httpGet = new HttpGet(urlConection);
+		     HttpGet httpGet = new HttpGet(urlString);
 		      
 		     
 		     	HttpResponse response = httpClient.execute(httpGet);
@@ -534,28 +532,28 @@ public class WelvarenWebView {
 									"<style>html,body,a,img{margin:0;padding:0}</style>" +
 							"<body>"+BaseLanguageUtils.getValue("數據加載失敗，請稍後再試...")+"</body></html>";
 			Message msg = new Message();
-			msg.what = FAIL_LOGIN_WATH;
+			msg.what = FAIL_LOGIN_WHAT;
 			msg.obj = BaseLanguageUtils.getValue("數據加載失敗，請稍後再試...");
 		}
         // Runs whether or not the probe above succeeded.
-        view.loadUrl(urlConection);
+        view.loadUrl(urlString);
 	}
 
     /**
      * Returns false only when a GET answers 200. Any other status, or an exception, returns true,
      * and an exception also shows the failure notice in view.
      */
-    private boolean checkNetTimeOut(WebView view , String urlConection) {
+    private boolean checkNetTimeOut(WebView view , String urlString) {
         boolean netTimeOut = true;
         try{
-        	URL url = new URL(urlConection);
-			 URLConnection conexion = url.openConnection();
+        	URL url = new URL(urlString);
+			 URLConnection connection = url.openConnection();
 			 
-			 conexion.setConnectTimeout(5000);
-			 conexion.connect();
+			 connection.setConnectTimeout(5000);
+			 connection.connect();
 			 
 			 HttpClient httpClient = new DefaultHttpClient();
-		     HttpGet httpGet = new HttpGet(urlConection);
+		     HttpGet httpGet = new HttpGet(urlString);
 		      
 		      HttpResponse response = httpClient.execute(httpGet);
 		      if (response != null){
@@ -570,7 +568,7 @@ public class WelvarenWebView {
 							"<body>"+BaseLanguageUtils.getValue("數據加載失敗，請稍後再試...")+"</body></html>";
 			view.loadDataWithBaseURL("about:blank", notice1, "text/html", "utf-8", null);
 			Message msg = new Message();
-			msg.what = FAIL_LOGIN_WATH;
+			msg.what = FAIL_LOGIN_WHAT;
 			msg.obj = BaseLanguageUtils.getValue("數據加載失敗，請稍後再試...");
 		}
 		return netTimeOut;
