@@ -289,7 +289,7 @@ public class LoginManager {
 
         mLayoutAll.addView(mLayoutPop);
 
-        FrameLayout ll = new FrameLayout(context);
+        FrameLayout layoutScreen = new FrameLayout(context);
         params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
         params.gravity = Gravity.CENTER;
         if (Config.screenWidth > Config.screenHeight) {
@@ -299,10 +299,10 @@ public class LoginManager {
             params.width = Config.screenHeight;
             params.height = Config.screenWidth;
         }
-        ll.setLayoutParams(params);
+        layoutScreen.setLayoutParams(params);
 
-        ll.addView(mLayoutAll);
-        mLayoutBackGround.addView(ll);
+        layoutScreen.addView(mLayoutAll);
+        mLayoutBackGround.addView(layoutScreen);
 
         // 等待
         mViewLoading = new ViewLoading(mContext);
@@ -661,10 +661,9 @@ public class LoginManager {
                 if (isBack) {
                     animDir = new int[]{0, 1, -1, 0};
                 }
-                int animDirream = 1;
                 int duration = 250;
-                TranslateAnimation taCur = new TranslateAnimation(animDirream, animDir[0], animDirream, animDir[1], animDirream, 0, animDirream, 0);
-                TranslateAnimation taNext = new TranslateAnimation(animDirream, animDir[2], animDirream, animDir[3], animDirream, 0, animDirream, 0);
+                TranslateAnimation taCur = new TranslateAnimation(Animation.RELATIVE_TO_SELF, animDir[0], Animation.RELATIVE_TO_SELF, animDir[1], Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+                TranslateAnimation taNext = new TranslateAnimation(Animation.RELATIVE_TO_SELF, animDir[2], Animation.RELATIVE_TO_SELF, animDir[3], Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
                 taCur.setDuration(duration);
                 taCur.setRepeatCount(0);
                 taCur.setInterpolator(new LinearInterpolator());
@@ -983,30 +982,30 @@ public class LoginManager {
         RequestParams params = new RequestParams();
         mAppInfo.fillCommon(params);
         params.addQueryStringParameter("redirect_uri", REDIRECT_URL);
-        String _a = "";
-        String _u = "";
+        String apiAction = "";
+        String apiPath = "";
         if (tag.action == ACTION_REG_NAME) {
-            _a = "reg";
-            _u = "user/entry/register";
+            apiAction = "reg";
+            apiPath = "user/entry/register";
         } else if (tag.action == ACTION_REG_PHONE_CODE) {
-            _a = "phoneReg";
+            apiAction = "phoneReg";
             params.addQueryStringParameter("smsCode", tag.smsCode + "");
         } else if (tag.action == ACTION_BIND_LOGIN) {
-            _a = "login";
+            apiAction = "login";
             params.addQueryStringParameter("game_user", tag.game_user + "");
             params.addQueryStringParameter("need_bind", tag.need_bind + "");
             params.addQueryStringParameter("game_bind_suid", tag.game_bind_suid + "");
         } else if (tag.action == ACTION_BIND_REG) {
-            _a = "reg";
-            _u = "user/entry/register";
+            apiAction = "reg";
+            apiPath = "user/entry/register";
             // 把需要绑定的用户名字传进去
             params.addQueryStringParameter("tmp_user_name", tag.game_user + "");
         } else {
-            _a = "login";
-            _u = "user/entry/login";
+            apiAction = "login";
+            apiPath = "user/entry/login";
         }
 
-        params.addQueryStringParameter("_a", _a);
+        params.addQueryStringParameter("_a", apiAction);
         params.addQueryStringParameter("user_name", tag.name);
         params.addQueryStringParameter("user_pwd", tag.psw);
 
@@ -1017,7 +1016,7 @@ public class LoginManager {
             params.addQueryStringParameter("captcha", tag.captcha);
         }
 
-        String url = API_URL + _u;
+        String url = API_URL + apiPath;
 
         LoginTag tag2 = new LoginTag(tag);
 
@@ -1138,8 +1137,7 @@ public class LoginManager {
 
             mUserInfo = user;
             if (action == ACTION_BIND_LOGIN || action == ACTION_BIND_REG || action == ACTION_LOGIN_FB) {
-                DataManager mDataManager = new DataManager(mContext);
-                mDataManager.saveBindTemp(user.username);
+                new DataManager(mContext).saveBindTemp(user.username);
 
             }
 
@@ -1147,7 +1145,7 @@ public class LoginManager {
             resultBundle.putString("common", getCommonParamsForAssi(mUserInfo, mAppInfo));
 
             // 欢迎界面继续后再回调登录结果
-            WelvarenBindAccountListener mBindLister = new WelvarenBindAccountListener() {
+            mWelvarenBindAccountListener = new WelvarenBindAccountListener() {
                 @Override
                 public void onCancel() {
                     if (null != mWelvarenDialogListener) {
@@ -1156,7 +1154,6 @@ public class LoginManager {
                 }
             };
 
-            mWelvarenBindAccountListener = mBindLister;
 
             if (isLoginEver(mContext)) {
                 if (isAutoLogin) {
@@ -1327,8 +1324,7 @@ public class LoginManager {
 
         @Override
         public void onClickTemp(ViewLogin viewLogin) {
-            DataManager mDataManager = new DataManager(mContext);
-            mDataManager.getBindTempUserName();
+            new DataManager(mContext).getBindTempUserName();
 
 
             if (!viewLogin.isCheck()) {
@@ -1369,8 +1365,8 @@ public class LoginManager {
             loginType = type;
 
             if (type == ACTION_REGISTER_PROTOCOL) {
-                WelvarenWebView mWebView = new WelvarenWebView(mContext, "", null, null);
-                mWebView.showProtocolWebView(WebProtocolString.protocolString, BaseLanguageUtils.getValue("4399服务规章"));
+                WelvarenWebView webView = new WelvarenWebView(mContext, "", null, null);
+                webView.showProtocolWebView(WebProtocolString.protocolString, BaseLanguageUtils.getValue("4399服务规章"));
             } else if (!viewLogin.isCheck()) {
                 MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("请先阅读会员规章和隐私协议，并将其选中"));
             } else if (type == ACTION_FORGOT_PWD) {
@@ -1429,7 +1425,7 @@ public class LoginManager {
                             tag.action = ACTION_REG_NAME;
                             msg = BaseLanguageUtils.getValue("注册中...");
                         } else if (type == ViewLogin.TYPE_BIND_LOGIN || type == ViewLogin.TYPE_BIND_REG) {
-                            tag.action = type == ViewLogin.TYPE_BIND_LOGIN ? ACTION_BIND_LOGIN : ViewLogin.TYPE_BIND_REG;
+                            tag.action = type == ViewLogin.TYPE_BIND_LOGIN ? ACTION_BIND_LOGIN : ACTION_BIND_REG;
 
                             if (type == ViewLogin.TYPE_BIND_LOGIN) {
                                 msg = BaseLanguageUtils.getValue("登录并绑定中...");
@@ -1563,9 +1559,9 @@ public class LoginManager {
                     mailUrl = json.getString(mailTail);
                 } else {
                     String globalJson = plistUtil.getFromPref(mContext, CONFIG_GLOBAL);
-                    JSONObject json1 = new JSONObject(globalJson);
-                    if (json1 != null) {
-                        mailUrl = json1.getString((String) json1.keys().next());  // 取第一个地址
+                    JSONObject globalConfig = new JSONObject(globalJson);
+                    if (globalConfig != null) {
+                        mailUrl = globalConfig.getString(globalConfig.keys().next());  // 取第一个地址
                         mailUrl = mailUrl.replace("${query_word}", mailTail);
                     }
 
@@ -1574,8 +1570,8 @@ public class LoginManager {
                 e.printStackTrace();
             }
             System.out.println("mailurl: " + mailUrl);
-            WelvarenWebView mWebView = new WelvarenWebView(mContext, mailUrl, new LoginWelvarenDialogListenerImpl(), mWelvarenBindAccountListener);
-            mWebView.showBillingWebView("", BaseLanguageUtils.getValue("信箱登录"));
+            WelvarenWebView webView = new WelvarenWebView(mContext, mailUrl, new LoginWelvarenDialogListenerImpl(), mWelvarenBindAccountListener);
+            webView.showBillingWebView("", BaseLanguageUtils.getValue("信箱登录"));
 
         }
 
@@ -1594,8 +1590,8 @@ public class LoginManager {
             if (!viewLogin.isCheck()) {
                 MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("请先阅读会员规章和隐私协议，并将其选中"));
             } else {
-                WelvarenWebView mWebView = new WelvarenWebView(mContext, url, new LoginWelvarenDialogListenerImpl(), mWelvarenBindAccountListener);
-                mWebView.showBillingWebView("fbLogin", BaseLanguageUtils.getValue("Facebook登录"));
+                WelvarenWebView webView = new WelvarenWebView(mContext, url, new LoginWelvarenDialogListenerImpl(), mWelvarenBindAccountListener);
+                webView.showBillingWebView("fbLogin", BaseLanguageUtils.getValue("Facebook登录"));
             }
 
         }
@@ -1636,9 +1632,9 @@ public class LoginManager {
                 }
                 String url = API_URL + "user/entry/login_fb?" + Utility.encodeUrl(params);
 
-                WelvarenWebView mWebView = new WelvarenWebView(mContext, url, new LoginWelvarenDialogListenerImpl(),
+                WelvarenWebView webView = new WelvarenWebView(mContext, url, new LoginWelvarenDialogListenerImpl(),
                         mWelvarenBindAccountListener);
-                mWebView.showBillingWebView("fbLogin", BaseLanguageUtils.getValue("Facebook账户绑定"));
+                webView.showBillingWebView("fbLogin", BaseLanguageUtils.getValue("Facebook账户绑定"));
 
             } else if (type == ViewWelBack.TYPE_SWITCH) {
                 if (mCurrentPageType == ViewWelBack.TYPE_TEMP) {
@@ -1834,14 +1830,14 @@ public class LoginManager {
 
         @Override
         protected String doInBackground(String... params) {
-            WelvarenParameters mWelvarenParams = new WelvarenParameters();
-            mWelvarenParams.add("email", params[0]);
-            mWelvarenParams.add("is_ajax", "yes");
-            mWelvarenParams.add("sdkVersion", WelvarenSDK.SDK_VERSION);
+            WelvarenParameters requestParams = new WelvarenParameters();
+            requestParams.add("email", params[0]);
+            requestParams.add("is_ajax", "yes");
+            requestParams.add("sdkVersion", WelvarenSDK.SDK_VERSION);
             String url = API_URL + "user/password/get_back_by_mail_result";
             String rlt = null;
             try {
-                rlt = Utility.openUrl(mContext, url, "GET", mWelvarenParams, null);
+                rlt = Utility.openUrl(mContext, url, "GET", requestParams, null);
             } catch (WelvarenException e) {
                 if (e.getStatusCode() == 401) {
                     rlt = INVALID_TOKEN;

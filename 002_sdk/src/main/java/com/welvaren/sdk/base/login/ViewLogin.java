@@ -3,6 +3,7 @@ package com.welvaren.sdk.base.login;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -54,7 +55,7 @@ public final class ViewLogin extends ViewFrame {
 	protected static int TYPE_BIND_REG = 8;
 	protected static int TYPE_FORGOT_PWD = 9;
 	protected static int TYPE_FORGOT_PWD_REPEAT = 10;
-	protected static int TYPE_REGISTER_PROTOCAL = 12; // 注册协议
+	protected static int TYPE_REGISTER_PROTOCOL = 12; // 注册协议
 	protected static int TYPE_WELCOME_BACK = 13; // 欢迎回来
 
 	/**
@@ -116,7 +117,7 @@ public final class ViewLogin extends ViewFrame {
 
 	final CheckBox btnSelectProtocol;
 
-	final TextView btnChecktv;
+	final TextView tvAgree;
 	final TextView btnProtocol;
 	final Button thaiLandLogin;
 	final ImageView btnFbSubmit;
@@ -174,7 +175,6 @@ public final class ViewLogin extends ViewFrame {
 				} else if (view == btnFbSubmit) {
 					doFBSubmit();
 				} else if (view == btnForgetPwd) {
-					int type = TYPE_FORGOT_PWD;
 					mOnLoginViewListener.onClickForgetPwd();
 				} else if (view == btnReg) {
 					mOnLoginViewListener.onClickReg(ViewLogin.this);
@@ -184,10 +184,9 @@ public final class ViewLogin extends ViewFrame {
 				} else if (view == btnProtocol) {
 					EventLog.record(getContext(), "pwd_01",
 							"pwd_open_page", "");
-					int type = TYPE_REGISTER_PROTOCAL;
-					// The protocol link reuses onClickSubmit with TYPE_REGISTER_PROTOCAL and empty
+					// The protocol link reuses onClickSubmit with TYPE_REGISTER_PROTOCOL and empty
 					// credentials rather than a dedicated callback.
-					mOnLoginViewListener.onClickSubmit(ViewLogin.this, type,
+					mOnLoginViewListener.onClickSubmit(ViewLogin.this, TYPE_REGISTER_PROTOCOL,
 							"", "");
 				} else if (view == thaiLandLogin) {
 					doSubmit();
@@ -200,7 +199,7 @@ public final class ViewLogin extends ViewFrame {
 
 		@Override
 		public boolean onTextChange(InputBar bar, CharSequence s) {
-			boolean isCut = false;
+			boolean replacedText = false;
 			// 该账号用户从用户列表中选取，密码需要置空，用户更改密码
 			if (inputBarUser.hasChangeText == false
 					|| inputBarPsw.hasChangeText == false) {
@@ -219,12 +218,12 @@ public final class ViewLogin extends ViewFrame {
 					// Returns true only when the password bar triggered the clear. An edit in the
 					// user bar also clears the password, but it returns false.
 					if (bar == inputBarPsw) {
-						isCut = true;
+						replacedText = true;
 					}
 				}
 			}
 
-			return isCut;
+			return replacedText;
 		}
 	};
 
@@ -338,8 +337,8 @@ public final class ViewLogin extends ViewFrame {
 		checktv.setTextColor(0xffa5a5a5);
 		checktv.setText(BaseLanguageUtils.getValue("我已阅读并接受"));
 		checktv.setVisibility(View.GONE);
-		this.btnChecktv = checktv;
-		layoutProtocol.addView(this.btnChecktv);
+		this.tvAgree = checktv;
+		layoutProtocol.addView(this.tvAgree);
 
 		TextView tvProto = new TextView(context);
 		LinearLayout.LayoutParams paramsTvProto = new LinearLayout.LayoutParams(
@@ -411,15 +410,6 @@ public final class ViewLogin extends ViewFrame {
 		paramsFb.rightMargin = Config.dpiToPx(10);
 		paramsFb.weight = 1;
 		imageFb.setLayoutParams(paramsFb);
-
-		GradientDrawable gdFbNormal = new GradientDrawable(
-				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xff3b579d,
-						0xff3b579d });
-		GradientDrawable gdFbPressed = new GradientDrawable(
-				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xff2d4ea1,
-						0xff2d4ea1 });
-		gdFbNormal.setCornerRadius(Config.dpiToPx(3));
-		gdFbPressed.setCornerRadius(Config.dpiToPx(3));
 
 		imageFb.setBackgroundDrawable(Config
 				.getDrawable("base_login_fb_login.png"));
@@ -553,14 +543,14 @@ public final class ViewLogin extends ViewFrame {
 		RelativeLayout layoutList = new RelativeLayout(context);
 		RelativeLayout.LayoutParams paramsList = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		int dpiToPx = Config.dpiToPx(InputBar.BAR_HEIGHT);
+		int barHeightPx = Config.dpiToPx(InputBar.BAR_HEIGHT);
 		// Casts layoutContent's params to RelativeLayout.LayoutParams, so layoutContent must
 		// already carry that type here. The list starts one input-bar height below the content
 		// top, directly under the user bar.
 		paramsList.topMargin = ((RelativeLayout.LayoutParams) layoutContent
-				.getLayoutParams()).topMargin + dpiToPx;
-		// Fixed height of 46 * 3 = 138 dp, whatever the number of users; more rows scroll.
-		paramsList.height = dpToPx(46 * 3);
+				.getLayoutParams()).topMargin + barHeightPx;
+		// Fixed height of three rows of InputBar.BAR_HEIGHT (138 dp), whatever the number of users; more rows scroll.
+		paramsList.height = dpToPx(InputBar.BAR_HEIGHT * 3);
 
 		paramsList.leftMargin = Config.dpiToPx(FRAME_PADDING_LEFT);
 		paramsList.rightMargin = Config.dpiToPx(FRAME_PADDING_RIGHT);
@@ -597,9 +587,9 @@ public final class ViewLogin extends ViewFrame {
 		lv.setLayoutParams(paramsListView);
 		adapter = new UserAdapter();
 		lv.setAdapter(adapter);
-		lv.setDivider(new ColorDrawable(0xffdadada));
+		lv.setDivider(new ColorDrawable(InputBar.COLOR_LINE));
 		lv.setDividerHeight(Config.dpiToPx(1));
-		lv.setCacheColorHint(0x00);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		lv.setFadingEdgeLength(0);
 		lv.setScrollingCacheEnabled(false);
 		lv.setFooterDividersEnabled(false);
@@ -677,7 +667,7 @@ public final class ViewLogin extends ViewFrame {
 			btnProtocol.setOnClickListener(onClick);
 			btnProtocol.setVisibility(View.VISIBLE);
 			btnSelectProtocol.setVisibility(View.VISIBLE);
-			btnChecktv.setVisibility(View.VISIBLE);
+			tvAgree.setVisibility(View.VISIBLE);
 
 			inputBarUser.btnDrop.setVisibility(View.GONE);
 			inputBarUser.edtInput.setHint(BaseLanguageUtils
@@ -697,7 +687,7 @@ public final class ViewLogin extends ViewFrame {
 			inputBarPsw.tgbPsw.setChecked(true);
 
 			btnSelectProtocol.setVisibility(View.GONE);
-			btnChecktv.setVisibility(View.GONE);
+			tvAgree.setVisibility(View.GONE);
 		} else if (type == TYPE_BIND_REG) {
 			setTitleImage("base_login_title_bind.png");
 			btnFbSubmit.setVisibility(View.GONE);
@@ -720,7 +710,7 @@ public final class ViewLogin extends ViewFrame {
 			inputBarPsw.tgbPsw.setChecked(true);
 
 			btnSelectProtocol.setVisibility(View.GONE);
-			btnChecktv.setVisibility(View.GONE);
+			tvAgree.setVisibility(View.GONE);
 		} else if (type == TYPE_FORGOT_PWD) {
 			setTitleImage("base_login_title_forgotpwd.png");
 			thaiLandLogin.setVisibility(View.GONE);
@@ -745,7 +735,7 @@ public final class ViewLogin extends ViewFrame {
 			inputLineView.setVisibility(View.GONE);
 
 			btnSelectProtocol.setVisibility(View.GONE);
-			btnChecktv.setVisibility(View.GONE);
+			tvAgree.setVisibility(View.GONE);
 		} else if (type == TYPE_FORGOT_PWD_REPEAT) {
 			setTitleImage("base_login_title_forgotpwd.png");
 			thaiLandLogin.setVisibility(View.GONE);
@@ -769,7 +759,7 @@ public final class ViewLogin extends ViewFrame {
 			inputLineView.setVisibility(View.GONE);
 
 			btnSelectProtocol.setVisibility(View.GONE);
-			btnChecktv.setVisibility(View.GONE);
+			tvAgree.setVisibility(View.GONE);
 		} else {
 			// TYPE_LOGIN
 			// TYPE_AUTO
@@ -780,7 +770,7 @@ public final class ViewLogin extends ViewFrame {
 			btnReg.setVisibility(View.VISIBLE);
 
 			btnSelectProtocol.setVisibility(View.VISIBLE);
-			btnChecktv.setVisibility(View.VISIBLE);
+			tvAgree.setVisibility(View.VISIBLE);
 
 			btnProtocol.setOnClickListener(onClick);
 			btnProtocol.setVisibility(View.VISIBLE);
@@ -848,8 +838,7 @@ public final class ViewLogin extends ViewFrame {
 	// 使用facebook登录
 	private void doFBSubmit() {
 		if (mOnLoginViewListener != null) {
-			int type = TYPE_LOGIN_FB;
-			mOnLoginViewListener.onClickFBSubmit(ViewLogin.this, type);
+			mOnLoginViewListener.onClickFBSubmit(ViewLogin.this, TYPE_LOGIN_FB);
 		}
 	}
 
@@ -950,8 +939,7 @@ public final class ViewLogin extends ViewFrame {
 							// hides the drop button and closes the pop layer when no users remain.
 							loadUserList();
 							checkDropButton();
-							((BaseAdapter) lvUser.getAdapter())
-									.notifyDataSetChanged();
+							adapter.notifyDataSetChanged();
 						}
 					});
 			builder.setNegativeButton(BaseLanguageUtils.getValue("取消"),
@@ -1025,7 +1013,7 @@ public final class ViewLogin extends ViewFrame {
 			layoutItem.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT, Config.dpiToPx(InputBar.BAR_HEIGHT)));
 			layoutItem.setBackgroundDrawable(Config.getDrawable(new ColorDrawable(
-					0x00000000), new ColorDrawable(0xffeeeeee)));
+					Color.TRANSPARENT), new ColorDrawable(0xffeeeeee)));
 
 			TextView tv = new TextView(context);
 
@@ -1129,7 +1117,7 @@ public final class ViewLogin extends ViewFrame {
 	protected void updateUsers() {
 		loadUserList();
 		checkDropButton();
-		((BaseAdapter) lvUser.getAdapter()).notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 	// 获取协议勾选状态
