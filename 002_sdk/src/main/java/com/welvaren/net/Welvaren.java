@@ -162,6 +162,6 @@ public class Welvaren {
 
     public void roleLevelLog(Activity activity, int level) {
         ServerLogManager.roleLevel = level + "";
-        ServerLogManager.sendLog(activity, ServerLogManager.NAME_ROLE_LEAVE_CHANGE);
+        ServerLogManager.sendLog(activity, ServerLogManager.NAME_ROLE_LEVEL_CHANGE);
     }
 }

@@ -27,26 +27,26 @@ public class BaseLanguageUtils {
 
 	/** 加载语言包 */
 	static public void loadLanguage(Context context, String filename) {
-		// mContext is set only here, so getFileContext and the asset reader need loadLanguage to
+		// mContext is set only here, so getFileContent and the asset reader need loadLanguage to
 		// have run first.
 		mContext = context;
-		String lanf = getFileContext(filename);
+		String languageJson = getFileContent(filename);
 		// An empty string means neither the files copy nor the asset copy could be read.
-		if (!"".equals(lanf) && null != lanf) {
-			Map<String, String> tmp = new HashMap<String, String>();
+		if (!"".equals(languageJson) && null != languageJson) {
+			Map<String, String> table = new HashMap<String, String>();
 			try {
-				JSONObject obj = new JSONObject(lanf);
-				JSONArray tmpja = obj.getJSONArray("translation");
-				for (int index = 0; index < tmpja.length(); index++) {
-					JSONObject tmpobj = tmpja.getJSONObject(index);
-					String cn = tmpobj.getString("cn");
-					String fr = tmpobj.getString("fr");
-					tmp.put(cn, fr);
+				JSONObject obj = new JSONObject(languageJson);
+				JSONArray translations = obj.getJSONArray("translation");
+				for (int index = 0; index < translations.length(); index++) {
+					JSONObject entry = translations.getJSONObject(index);
+					String cn = entry.getString("cn");
+					String fr = entry.getString("fr");
+					table.put(cn, fr);
 					Log.d("ssjjSdkLog", "key="+cn+"\n value="+fr);
 				}
 				// The map is swapped only after every entry parsed, so a JSONException part way
 				// through keeps the previous table.
-				languageMap = tmp;
+				languageMap = table;
 				Log.d("BaseLanguageUtils", "base：语言包加载完成，测试："+getValue("一般"));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -70,7 +70,7 @@ public class BaseLanguageUtils {
 	}
 
 	/** 从assets文件夹中读取文件 */
-	public static String getFileContextFromAssets(String filename) {
+	public static String getFileContentFromAssets(String filename) {
 		try {
 			InputStream in = mContext.getResources().getAssets().open(filename);
 			int length = in.available();
@@ -85,15 +85,15 @@ public class BaseLanguageUtils {
 	}
 
 	/** 根据文件路径读取文件 */
-	public static String getFileContextFromPath(String filepath) {
+	public static String getFileContentFromPath(String filepath) {
 		try {
 			InputStream in = new FileInputStream(filepath);
 			int length = in.available();
 			byte[] buffer = new byte[length];
 			in.read(buffer);
-			String String = EncodingUtils.getString(buffer, "UTF-8");
+			String content = EncodingUtils.getString(buffer, "UTF-8");
 			in.close();
-			return String;
+			return content;
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -102,20 +102,20 @@ public class BaseLanguageUtils {
 	}
 
 	/** 获取语言包信息 */
-	static public String getFileContext(String filename) {
+	static public String getFileContent(String filename) {
 		String dirfile = "base";
 		String filepath = "/data/data/" + mContext.getPackageName()
 				+ "/files/" + dirfile + "/files/" + filename;
 		Log.i("base path", filepath);
-		String f = getFileContextFromPath(filepath);
-		if (null == f) {
-			f = getFileContextFromAssets(dirfile + "/files/" + filename);
+		String content = getFileContentFromPath(filepath);
+		if (null == content) {
+			content = getFileContentFromAssets(dirfile + "/files/" + filename);
 		}
-		if (null == f) {
-			f = "";
+		if (null == content) {
+			content = "";
 			Utility.deleteFolder(new File(Utility.getDirFilePath(mContext, "base")));
 		}
-		return f;
+		return content;
 	}
 
 }

@@ -62,7 +62,7 @@ public class EventLog {
 			
 			// mEvents is null until the first record call, which loads both stored slots into
 			// memory.
-			if(mEvents == null)backSend(context); 
+			if(mEvents == null)reloadEvents(context); 
 			
 			JSONObject eventJson = new JSONObject();
 			// With an empty eventId the empty object is still stored and becomes the last event.
@@ -102,7 +102,7 @@ public class EventLog {
 	 * Puts the in-flight batch ahead of the pending events, so a failed batch is sent again with
 	 * them.
 	 */
-	private static void backSend(Context context){
+	private static void reloadEvents(Context context){
 		
 		SharedPreferences spEventLog = context.getSharedPreferences(EVENT_LOG_FILE, Context.MODE_PRIVATE);
 		
@@ -156,8 +156,7 @@ public class EventLog {
 	
 	private static String readEventLog(Context context){
 		SharedPreferences spEventLog = context.getSharedPreferences(EVENT_LOG_FILE, Context.MODE_PRIVATE);
-		String events = spEventLog.getString(EVENT_LOG_FIELD, "");
-		return events;
+		return spEventLog.getString(EVENT_LOG_FIELD, "");
 	}
 
 	
@@ -167,7 +166,6 @@ public class EventLog {
 		
 		RequestParams params = ServerLogManager.getEventLogParams(context, eventLogs);
 		HttpUtils http = new HttpUtils();
-		String url = EVENT_LOG_URL;
 		String ret = "";
 		http.configUserAgent("android - 4399sdk " + WelvarenSDK.SDK_VERSION);
         params.addHeader("Connection", "Keep-Alive");
@@ -178,7 +176,7 @@ public class EventLog {
 		
 		ResponseStream rs;
 		try {
-			rs = http.sendSync(HttpRequest.HttpMethod.POST, url, params);
+			rs = http.sendSync(HttpRequest.HttpMethod.POST, EVENT_LOG_URL, params);
 			ret = rs.readString();
 			rs.close();
 		} catch (Exception e) {
@@ -270,7 +268,7 @@ public class EventLog {
 								DebugUtil.dev(TAG, "-- send event failed!");
 								mEvents = null;
 								// Reloads both slots so the batch stays queued.
-								backSend(context);
+								reloadEvents(context);
 							}
 						};
 						mSendResultTask.execute(events);

@@ -174,7 +174,7 @@ public class TimeLog {
 	public static void log(String group) {
 		if (isLog) {
 			String msg = getFormatStr(group);
-			Log.i("time_line", "----------");
+			Log.i(TAG, "----------");
 			Log.i("", msg);
 		}
 	}
@@ -220,13 +220,13 @@ public class TimeLog {
 	private static void saveToFile(String group, String val, boolean isAdd) {
 		String path = getSaveFileName(group);
 		try {
-			RandomAccessFile demo = new RandomAccessFile(path, "rw");
+			RandomAccessFile file = new RandomAccessFile(path, "rw");
 			if(isAdd){
-				demo.seek(demo.length());
+				file.seek(file.length());
 			}
 			
-			demo.write(val.getBytes("utf-8"));
-			demo.close();
+			file.write(val.getBytes("utf-8"));
+			file.close();
 		} catch (IOException e) {
 		}
 	}
@@ -236,11 +236,11 @@ public class TimeLog {
 		String ret = "";
 		try {
 			// A missing file is created empty by "rw" mode, giving "".
-			RandomAccessFile demo = new RandomAccessFile(path, "rw");
-			byte[] buffer = new byte[(int) demo.length()];
-			demo.read(buffer);
+			RandomAccessFile file = new RandomAccessFile(path, "rw");
+			byte[] buffer = new byte[(int) file.length()];
+			file.read(buffer);
 			ret = new String(buffer, "utf-8");
-			demo.close();
+			file.close();
 		} catch (IOException e) {
 		}
 		return ret;
@@ -305,16 +305,8 @@ public class TimeLog {
 			}
 			return sb.toString();
 		} catch (Exception e) {
-			// Prints the trace and returns "error" on the first pass.
-			Exception exception = e;
-			while (true) {
-				exception.printStackTrace();
-				try {
-					return "error";
-				} catch (Exception e1) {
-					exception = e1;
-				}
-			}
+			e.printStackTrace();
+			return "error";
 		}
 	}
 }

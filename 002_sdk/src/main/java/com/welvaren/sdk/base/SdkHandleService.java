@@ -7,6 +7,7 @@ import android.os.IBinder;
 
 import com.welvaren.sdk.DebugUtil;
 import com.welvaren.sdk.WelvarenSDK;
+import com.welvaren.sdk.base.handler.HandlerConstant;
 import com.welvaren.sdk.base.handler.ServiceHandler;
 import com.welvaren.sdk.base.push.DataHelper;
 import com.welvaren.sdk.base.push.PushPath;
@@ -79,26 +80,25 @@ public class SdkHandleService extends ServiceHandler implements NoProguard {
     public int onStartCommand(Intent intent, int flags, int startId) {
         DebugUtil.dev(TAG, WelvarenSDK.SDK_VERSION + ", onStartCommand, intent = " + intent);
 
-        // 0 is the value of Service.START_STICKY_COMPATIBILITY.
-        int returnCode = 0;
+        int returnCode = Service.START_STICKY_COMPATIBILITY;
         if (intent != null) {
-            String from = intent.getStringExtra("_ssjj_from_");
+            String from = intent.getStringExtra(HandlerConstant.KEY_FROM);
 
             // Only intents whose "_ssjj_from_" extra is "base", ignoring case, reach the push
             // handler; a missing extra counts as not base.
             if (!"base".equalsIgnoreCase(from)) {
                 DebugUtil.dev(TAG, "not base");
             } else {
-                String action = intent.getStringExtra("_ssjj_action_");
+                String action = intent.getStringExtra(HandlerConstant.KEY_ACTION);
                 // delay stays 0, so "stop" and "stop_older" stop the service at once.
                 int delay = 0;
-                if ("checkVersion".equalsIgnoreCase(action)) {
-                } else if ("init".equalsIgnoreCase(action)) {
-                } else if ("start".equalsIgnoreCase(action)) {
+                if (HandlerConstant.ACTION_CHECK_VERSION.equalsIgnoreCase(action)) {
+                } else if (HandlerConstant.ACTION_INIT.equalsIgnoreCase(action)) {
+                } else if (HandlerConstant.ACTION_START.equalsIgnoreCase(action)) {
                     DebugUtil.dev(TAG, WelvarenSDK.SDK_VERSION + ", action start");
-                } else if ("stop".equalsIgnoreCase(action)) {
+                } else if (HandlerConstant.ACTION_STOP.equalsIgnoreCase(action)) {
                     stopDelay(delay);
-                } else if ("stop_older".equalsIgnoreCase(action)) {
+                } else if (HandlerConstant.ACTION_STOP_OLDER.equalsIgnoreCase(action)) {
                     stopDelay(delay);
                 }
 

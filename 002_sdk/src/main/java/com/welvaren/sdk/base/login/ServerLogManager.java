@@ -47,7 +47,7 @@ public final class ServerLogManager {
 	public static String NAME_LOGIN_SUCCESS = "login_success";
 	public static String NAME_SELECT_SERVER = "select_server";
 	public static String NAME_CREATE_ROLE = "create_role";
-	public static String NAME_ROLE_LEAVE_CHANGE = "role_level_change";
+	public static String NAME_ROLE_LEVEL_CHANGE = "role_level_change";
 	public static String NAME_SEND_PHONE_REG = "send_phone_reg";
 	
 	public static String NAME_SEND_ERROR = "send_error";
@@ -110,7 +110,7 @@ public final class ServerLogManager {
 			RecordName="login_server_log.txt";
 		}else if(eq(name,NAME_CREATE_ROLE)){
 			RecordName="create_role_log.txt";
-		}else if(eq(name,NAME_ROLE_LEAVE_CHANGE)){
+		}else if(eq(name,NAME_ROLE_LEVEL_CHANGE)){
 			RecordName="role_level_log.txt";
 		}
 		final String url = SERVER_NEW;
@@ -249,7 +249,7 @@ public final class ServerLogManager {
 							eq(name,NAME_LOGIN_SUCCESS)||
 							eq(name,NAME_SELECT_SERVER)||
 							eq(name,NAME_CREATE_ROLE)||
-							eq(name,NAME_ROLE_LEAVE_CHANGE)){//开启客户端   打开登陆界面   登陆成功           服务器列表                 创建角色            角色等级改变
+							eq(name,NAME_ROLE_LEVEL_CHANGE)){//开启客户端   打开登陆界面   登陆成功           服务器列表                 创建角色            角色等级改变
 							try{
 								// Empty bodies, bodies without code, and any other code all leave
 								// the backlog for the next attempt.

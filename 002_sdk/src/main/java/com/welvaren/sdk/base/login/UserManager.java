@@ -11,7 +11,7 @@ import com.welvaren.sdk.base.data.AccountDataHelper;
 import com.welvaren.sdk.base.data.AccountItem;
 import com.welvaren.sdk.base.data.AppInfo;
 import com.welvaren.sdk.base.data.UserInfo;
-import com.welvaren.sdk.base.util.CyptoUtil;
+import com.welvaren.sdk.base.util.CryptoUtil;
 import com.welvaren.sdk.base.util.LogUtil;
 import com.welvaren.sdk.base.util.TextUtil;
 
@@ -152,9 +152,9 @@ public final class UserManager {
 			saveToPref(mContext, type, "");
 		}else{
 			String text = user.toJson().toString();
-			// getUserFromPref reads this back through CyptoUtil.dd, so the two calls must stay
+			// getUserFromPref reads this back through CryptoUtil.decrypt, so the two calls must stay
 			// paired.
-			String enTextTmp = CyptoUtil.de(text);
+			String enTextTmp = CryptoUtil.encrypt(text);
 			saveToPref(mContext, type, enTextTmp);
 		}
 	}
@@ -167,7 +167,7 @@ public final class UserManager {
 		if(TextUtil.isEmpty(enText)){
 			return null;
 		}
-		String text = CyptoUtil.dd(enText);
+		String text = CryptoUtil.decrypt(enText);
 		try {
 			JSONObject jUser = new JSONObject(text);
 			UserInfo user = UserInfo.parse(jUser);
