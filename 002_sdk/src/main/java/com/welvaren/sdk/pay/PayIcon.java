@@ -151,7 +151,7 @@ public class PayIcon {
 		} else {
 			item = PayIcon.findPayType(list, groupType);
 			if(item != null){
-				ret.add(PayIcon.findPayType(list, groupType));
+				ret.add(item);
 			}
 		}
 		
@@ -166,16 +166,16 @@ public class PayIcon {
 		ArrayList<PayGroup> ret = new ArrayList<PayGroup>();
 		
 		PayItem item;
-		String newType;
+		String groupType;
 		Set<String> existSet = new HashSet<String>();
 		for(int i=0; i<list.size(); i++) {
 			item = list.get(i);
-			newType = PayIcon.toGroupType(item.payType);
+			groupType = PayIcon.toGroupType(item.payType);
 			
-			if(!existSet.contains(newType)) {
-				existSet.add(newType);
+			if(!existSet.contains(groupType)) {
+				existSet.add(groupType);
 				PayGroup newGroup = new PayGroup();
-				newGroup.name = newType;
+				newGroup.name = groupType;
 				ret.add(newGroup);
 			}
 		}

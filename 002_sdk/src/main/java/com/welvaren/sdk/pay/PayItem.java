@@ -27,10 +27,8 @@ public class PayItem {
 	 */
 	public static PayItem parse(String in) {
 		PayItem ret = null;
-		JSONObject resultJson;
 		try {
-			resultJson = new JSONObject(in);
-			ret = PayItem.parse(resultJson);
+			ret = PayItem.parse(new JSONObject(in));
 		} catch (JSONException e) {
 			Log.d("", "" + in);
 			e.printStackTrace();

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class SsjjMolPay {
 
-    private static SsjjMolPay molPay;
+    private static SsjjMolPay mInstance;
 
     private String mClientId;
 
@@ -37,10 +37,10 @@ public class SsjjMolPay {
      * id, context and trade info it uses are whatever the last init() stored.
      */
     public static SsjjMolPay getInstance() {
-        if (molPay == null) {
-            molPay = new SsjjMolPay();
+        if (mInstance == null) {
+            mInstance = new SsjjMolPay();
         }
-        return molPay;
+        return mInstance;
     }
 
     public void init(String clientId, Context context, WelvarenTradeInfo info) {
@@ -58,7 +58,7 @@ public class SsjjMolPay {
         // The task keeps its own reference to the trade info, but it reads mClientId and mContext
         // from this shared instance when it runs.
         getPayURLTask getPayURL = new getPayURLTask(welvarenInfo);
-        getPayURL.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        getPayURL.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -113,8 +113,8 @@ public class SsjjMolPay {
                     if ("0".equals(json.getString("code"))
                             && !"".equals(json.getString("result"))) {
                         mol_pay_url = json.getString("result");
-                        WelvarenWebView stWeb = new WelvarenWebView(mContext, mol_pay_url, null, null);
-                        stWeb.showBillingWebView("molPoint_web", "MolPoint");
+                        WelvarenWebView webView = new WelvarenWebView(mContext, mol_pay_url, null, null);
+                        webView.showBillingWebView("molPoint_web", "MolPoint");
                     }else{
                         String str = "code=" +json.getString("code") +" result=" +json.getString("result");
                         Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */ 
 public class SsjjMyCardPay {
 	
-	private static SsjjMyCardPay myCardPay;
+	private static SsjjMyCardPay mInstance;
 	
 	private String mClientId;
 	
@@ -46,10 +46,10 @@ public class SsjjMyCardPay {
 	 * tasks read these fields when they run.
 	 */
 	public static SsjjMyCardPay getInstance(){
-		if(myCardPay==null){
-			myCardPay = new SsjjMyCardPay();
+		if(mInstance==null){
+			mInstance = new SsjjMyCardPay();
 		}
-		return myCardPay;
+		return mInstance;
 	}
 	//默认trade_type
 	public static String trade_type = "1";
@@ -74,7 +74,7 @@ public class SsjjMyCardPay {
 	public void getInitPayType(){
 		// Only updates the static trade_type. No UI is shown except for an expired token.
 		getInitPayTypeTask getType = new getInitPayTypeTask();
-		getType.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+		getType.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 		
 	
@@ -86,7 +86,7 @@ public class SsjjMyCardPay {
 		// The card number and password are checked only after the order request returns, so an
 		// order id is requested even when the input is empty.
 		payMyCardTask getOrder = new payMyCardTask(cardId,cardPwd);
-		getOrder.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+		getOrder.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	
@@ -166,7 +166,7 @@ public class SsjjMyCardPay {
 								}else{
 									//type 1
 									MycardChargeTask mycard_pay = new MycardChargeTask(cpOrderId,card_id,card_pwd);
-									mycard_pay.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+									mycard_pay.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 								}
 							}else if(trade_type.equals("2")){
 								//type 2
@@ -174,8 +174,8 @@ public class SsjjMyCardPay {
 						    			progressDialog.dismiss();
 						    		}
 				    		    ingame_pay_url = jsonObj.getString("ingame_type2_pay_url");
-					    		WelvarenWebView stWeb = new WelvarenWebView(mContext, ingame_pay_url, null, null);
-					    		stWeb.showBillingWebView("mycard_web","MyCard");
+					    		WelvarenWebView webView = new WelvarenWebView(mContext, ingame_pay_url, null, null);
+					    		webView.showBillingWebView("mycard_web","MyCard");
 							}
 					}else{
 			    		if(progressDialog!=null){

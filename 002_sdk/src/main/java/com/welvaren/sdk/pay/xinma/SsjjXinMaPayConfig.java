@@ -27,21 +27,14 @@ public class SsjjXinMaPayConfig {
     public ShowPayViewInfo[] getGooglePayViewList() {
         // Each getter builds a new WelvarenXinMaPayConfig and returns its list, so results are not
         // cached between calls.
-        WelvarenXinMaPayConfig welvarenXinMaPayConfig = new WelvarenXinMaPayConfig();
-        ShowPayViewInfo[] showPayViewList = welvarenXinMaPayConfig.getGooglePayViewList();
-
-        return showPayViewList;
+        return new WelvarenXinMaPayConfig().getGooglePayViewList();
     }
 
     /**
      * MyCard_PAY类型需要的处理
      */
     public ShowPayViewInfo[] getMyCardPayViewList() {
-
-        WelvarenXinMaPayConfig welvarenXinMaPayConfig = new WelvarenXinMaPayConfig();
-        ShowPayViewInfo[] showPayViewList = welvarenXinMaPayConfig.getMyCardPayViewList();
-
-        return showPayViewList;
+        return new WelvarenXinMaPayConfig().getMyCardPayViewList();
     }
 
     /**
@@ -49,10 +42,6 @@ public class SsjjXinMaPayConfig {
      */
     public ShowPayViewInfo getPointCardPayView() {
         // Returns a single entry, not an array like the other getters.
-        WelvarenXinMaPayConfig welvarenXinMaPayConfig = new WelvarenXinMaPayConfig();
-
-        ShowPayViewInfo menu = welvarenXinMaPayConfig.getPointCardPayView();
-
-        return menu;
+        return new WelvarenXinMaPayConfig().getPointCardPayView();
     }
 }

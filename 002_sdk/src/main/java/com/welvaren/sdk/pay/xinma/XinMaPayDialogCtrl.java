@@ -42,12 +42,12 @@ public class XinMaPayDialogCtrl {
             // the type and the button to match.
             if (button == mFrame.closeBtn) {
                 mDialog.cancel();
-            } else if (type == 3 && button == mFrame.molButton) {
+            } else if (type == XinMaPayFrame.PAY_BY_MOLPOINTS_CARD && button == mFrame.molButton) {
                 // init() comes first because the shared SsjjMolPay keeps the values from the
                 // previous call.
                 SsjjMolPay.getInstance().init(mClientId, mContext, mTradeInfo);
                 SsjjMolPay.getInstance().molPay();
-            } else if (type == 5 && button == mFrame.submitBtn2) {
+            } else if (type == XinMaPayFrame.PAY_BY_MYCARD && button == mFrame.submitBtn2) {
                 // Any exception here is caught and dropped without a message.
                 try {
                     SsjjMyCardPay.getInstance().init(mContext);
@@ -57,7 +57,7 @@ public class XinMaPayDialogCtrl {
                     SsjjMyCardPay.getInstance().myCardPay(cardNum,cardPwd, mPurchaseCallBackListener);
                 } catch (Exception e) {
                 }
-            } else if (type == 6) {
+            } else if (type == XinMaPayFrame.PAY_BY_GOOGLE_WALLET) {
                 for (int i = 0; i < mFrame.mPayCountList.length; i++) {
                     if (button == mFrame.mPayCountList[i].submitBtn) {
                         // Writes the chosen product into the trade info passed to show(), so
@@ -127,7 +127,7 @@ public class XinMaPayDialogCtrl {
             }
 
         };
-        mFrame.setXinMaDailogListener(mXinMaDialogListener);
+        mFrame.setXinMaDialogListener(mXinMaDialogListener);
 
         // Both modes keep Google visible. Only the all-payment mode also shows the MOL and MyCard
         // buttons.

@@ -26,8 +26,8 @@ import com.welvaren.sdk.base.ui.WelvarenWebView;
 public class XinMaPayFrame {
 
 	/**
-	 * Numeric values are used directly in SetShowWeb and sent to the listener through
-	 * CURRENT_PAY_WAY. Keep them unique and unchanged.
+	 * Compared in showPayWayForm and sent to the listener through mCurrentPayWay. Keep them
+	 * unique and unchanged.
 	 */
 	public static final int	PAY_BY_ONE_TWO_CALL	= 1;
 	public static final int	PAY_BY_TRUE_MONEY	= 2;
@@ -37,14 +37,14 @@ public class XinMaPayFrame {
 	public static final int	PAY_BY_GOOGLE_WALLET = 6;
 	public static final int PAY_BY_DTAC = 7;
 
-	public int					CURRENT_PAY_WAY;
+	public int					mCurrentPayWay;
 	private Context			mContext;
 
 	public FrameLayout			mLayoutAll;
 	private LinearLayout		mTopLayout;
 	private ScrollView			mLeftLayout;
 	private LinearLayout		mRightLayout;
-	private LinearLayout		mRightButtomLayout;
+	private LinearLayout		mRightBottomLayout;
 	private LinearLayout		mRightMolLayout;
 
 	private XinMaDialogListener	mXinMaDialogListener;
@@ -68,7 +68,7 @@ public class XinMaPayFrame {
 	public TextView				moltext2;
 	public TextView				moltext1;
 	public TextView				noticeView;
-	private RelativeLayout		molpayLaout;
+	private RelativeLayout		molPayLayout;
 	private RelativeLayout		molTitleImg;
 	public Button				molButton;
 	public ImageView			molProImage;
@@ -78,9 +78,9 @@ public class XinMaPayFrame {
 		mContext = context;
 		// Must match the left button shown as current and the list filled in initRightLayout. A
 		// click later changes it through onClick.
-		CURRENT_PAY_WAY = PAY_BY_GOOGLE_WALLET;
+		mCurrentPayWay = PAY_BY_GOOGLE_WALLET;
 		// This array is replaced during initView, because initRightLayout calls
-		// addViewToLinerlayout with the Google list. After construction its length is that list's
+		// addViewToLinearLayout with the Google list. After construction its length is that list's
 		// length, not MaxPayViewList.
 		mPayCountList = new PayLinearLayout[SsjjXinMaPayConfig.MaxPayViewList];
 		initView();
@@ -170,7 +170,7 @@ public class XinMaPayFrame {
 		visitWebBtnParams.leftMargin = Config.dpiToPx(30);
 		visitWebButton.setLayoutParams(visitWebBtnParams);
 		visitWebButton.setText("Vistit Website");
-		visitWebButton.setTextColor(0xffffffff);
+		visitWebButton.setTextColor(Color.WHITE);
 
 		GradientDrawable gdvisit = new GradientDrawable(
 				GradientDrawable.Orientation.BOTTOM_TOP, new int[] { 0xff04b103, 0xff00d400 });
@@ -206,7 +206,7 @@ public class XinMaPayFrame {
 				LinearLayout.LayoutParams.MATCH_PARENT, Config.dpiToPx(50));
 
 		TextView customerId = new TextView(mContext);
-		customerId.setTextColor(0xffffffff);
+		customerId.setTextColor(Color.WHITE);
 		customerId.setLayoutParams(params4);
 		customerId.setBackgroundColor(0xfff4700b);
 		customerId.setText("service:\nexample_gm01");
@@ -221,7 +221,7 @@ public class XinMaPayFrame {
 		closeBtnParams.rightMargin = Config.dpiToPx(30);
 		closeButton.setLayoutParams(closeBtnParams);
 		closeButton.setText("Continue");
-		closeButton.setTextColor(0xffffffff);
+		closeButton.setTextColor(Color.WHITE);
 
 		GradientDrawable gdClose = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
 				new int[] { 0xff04b103, 0xff00d400 });
@@ -244,7 +244,7 @@ public class XinMaPayFrame {
 		noticeLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 		// always reports focus so the marquee keeps scrolling
-		TextView notiveTv = new TextView(mContext) {
+		TextView noticeTv = new TextView(mContext) {
 			@Override
 			public boolean isFocused() {
 				return true;
@@ -258,20 +258,17 @@ public class XinMaPayFrame {
 
 			}
 		};
-		notiveTv.setLines(1);
-		notiveTv.setMaxLines(1);
-		notiveTv.setSingleLine(true);
-		notiveTv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		noticeTv.setLines(1);
+		noticeTv.setMaxLines(1);
+		noticeTv.setSingleLine(true);
+		noticeTv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		// A limit of -1 repeats the marquee forever. It needs single-line text and MARQUEE
 		// ellipsize, set just above.
-		notiveTv.setMarqueeRepeatLimit(-1);
-		LinearLayout.LayoutParams notiveTvParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT);
-		notiveTv.setTextColor(0xffffffff);
-		notiveTv.setGravity(Gravity.CENTER_VERTICAL);
-		notiveTv.setText(BaseLanguageUtils.getValue("充值公告"));
-		noticeView = notiveTv;
+		noticeTv.setMarqueeRepeatLimit(-1);
+		noticeTv.setTextColor(Color.WHITE);
+		noticeTv.setGravity(Gravity.CENTER_VERTICAL);
+		noticeTv.setText(BaseLanguageUtils.getValue("充值公告"));
+		noticeView = noticeTv;
 
 		noticeLayout.addView(noticeView);
 		layoutAll.addView(noticeLayout);
@@ -283,13 +280,6 @@ public class XinMaPayFrame {
 	 * 初始化左边区域
 	 */
 	private void initLeftLayout() {
-		LinearLayout showLayout = new LinearLayout(mContext);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT);
-		showLayout.setLayoutParams(params);
-		showLayout.setOrientation(LinearLayout.HORIZONTAL);
-
 		LinearLayout selectLayout = new LinearLayout(mContext);
 		// Width matches the 155dp method buttons and the ScrollView that wraps this column.
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
@@ -416,7 +406,7 @@ public class XinMaPayFrame {
 		showTopLayoutLeft.setGravity(Gravity.CENTER_VERTICAL);
 		showTopLayoutLeft.setLayoutParams(params1);
 
-		EditText mCardNum = new EditText(mContext);
+		EditText cardNumEdit = new EditText(mContext);
 		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				Config.dpiToPx(32));
@@ -427,17 +417,17 @@ public class XinMaPayFrame {
 		gd4.setColor(Color.WHITE);
 		gd4.setCornerRadius(Config.dpiToPx(4));
 		gd4.setStroke(Config.dpiToPx(1), 0xffE8E8E8);
-		mCardNum.setHint("Serial:");
-		mCardNum.setTextSize(Config.dpiToPx(4));
-		mCardNum.setBackgroundDrawable(gd4);
-		mCardNum.setLayoutParams(params3);
-		// The serial and PIN fields start hidden. SetShowWeb decides which of them each method
+		cardNumEdit.setHint("Serial:");
+		cardNumEdit.setTextSize(Config.dpiToPx(4));
+		cardNumEdit.setBackgroundDrawable(gd4);
+		cardNumEdit.setLayoutParams(params3);
+		// The serial and PIN fields start hidden. showPayWayForm decides which of them each method
 		// shows.
-		mCardNum.setVisibility(View.GONE);
-		cardNum = mCardNum;
+		cardNumEdit.setVisibility(View.GONE);
+		cardNum = cardNumEdit;
 		showTopLayoutLeft.addView(cardNum);
 
-		EditText mCardPwd = new EditText(mContext);
+		EditText cardPwdEdit = new EditText(mContext);
 		LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				Config.dpiToPx(32));
@@ -446,12 +436,12 @@ public class XinMaPayFrame {
 		gd5.setColor(Color.WHITE);
 		gd5.setCornerRadius(Config.dpiToPx(4));
 		gd5.setStroke(Config.dpiToPx(1), 0xffE8E8E8);
-		mCardPwd.setHint("PIN:");
-		mCardPwd.setTextSize(Config.dpiToPx(4));
-		mCardPwd.setBackgroundDrawable(gd5);
-		mCardPwd.setLayoutParams(params4);
-		mCardPwd.setVisibility(View.GONE);
-		cardPwd = mCardPwd;
+		cardPwdEdit.setHint("PIN:");
+		cardPwdEdit.setTextSize(Config.dpiToPx(4));
+		cardPwdEdit.setBackgroundDrawable(gd5);
+		cardPwdEdit.setLayoutParams(params4);
+		cardPwdEdit.setVisibility(View.GONE);
+		cardPwd = cardPwdEdit;
 		showTopLayoutLeft.addView(cardPwd);
 
 		Button submit1 = new Button(mContext);
@@ -464,7 +454,7 @@ public class XinMaPayFrame {
 		submit1.setBackgroundDrawable(Config
 				.getDrawable("pay_thailand_topup_small.png"));
 		submit1.setGravity(Gravity.CENTER_VERTICAL);
-		// Both submit buttons start hidden and are shown only by SetShowWeb, depending on the
+		// Both submit buttons start hidden and are shown only by showPayWayForm, depending on the
 		// method.
 		submit1.setVisibility(View.GONE);
 
@@ -487,27 +477,27 @@ public class XinMaPayFrame {
 		submit2.setOnClickListener(onClick);
 		submitBtn2 = submit2;
 
-		RelativeLayout MolImgLayout = new RelativeLayout(mContext);
+		RelativeLayout molTitleLayout = new RelativeLayout(mContext);
 		LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		MolImgLayout.setLayoutParams(params7);
+		molTitleLayout.setLayoutParams(params7);
 
 		ImageView molTitle = new ImageView(mContext);
-		RelativeLayout.LayoutParams e2pParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams molTitleParams = new RelativeLayout.LayoutParams(
 				Config.dpiToPx(80),
 				Config.dpiToPx(40));
-		e2pParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		molTitle.setLayoutParams(e2pParams);
+		molTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		molTitle.setLayoutParams(molTitleParams);
 		molTitle.setBackgroundDrawable(Config.getDrawable("MOL-PAY.png"));
-		MolImgLayout.addView(molTitle);
-		MolImgLayout.setVisibility(View.GONE);
-		molTitleImg = MolImgLayout;
+		molTitleLayout.addView(molTitle);
+		molTitleLayout.setVisibility(View.GONE);
+		molTitleImg = molTitleLayout;
 
 		showTopLayout.addView(showTopLayoutLeft);
 		showTopLayout.addView(submitBtn1);
 		showTopLayout.addView(submitBtn2);
-		showTopLayout.addView(MolImgLayout);
+		showTopLayout.addView(molTitleLayout);
 
 		// ///////////////////////Mol Layout///////////////////////////////////////
 
@@ -544,9 +534,9 @@ public class XinMaPayFrame {
 		molpayparams.gravity = Gravity.CENTER_VERTICAL;
 		layoutMol.setLayoutParams(molpayparams);
 		layoutMol.setBackgroundDrawable(Config.getDrawable("molpay_layout.png"));
-		// The MOL row starts hidden. Only SetShowWeb with PAY_BY_MOLPOINTS_CARD shows it.
+		// The MOL row starts hidden. Only showPayWayForm with PAY_BY_MOLPOINTS_CARD shows it.
 		layoutMol.setVisibility(View.GONE);
-		molpayLaout = layoutMol;
+		molPayLayout = layoutMol;
 
 		ImageView molimage = new ImageView(mContext);
 		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
@@ -593,16 +583,13 @@ public class XinMaPayFrame {
 		showMolShowLayout.addView(textmol2);
 
 		Button molBtn = new Button(mContext);
-		LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams molBtnParams = new LinearLayout.LayoutParams(
 				Config.dpiToPx(120),
 				Config.dpiToPx(46));
-		molBtn.setLayoutParams(Params);
+		molBtn.setLayoutParams(molBtnParams);
 		molBtn.setGravity(Gravity.CENTER);
 		molBtn.setText("Confirm");
-		molBtn.setTextColor(0xffffffff);
-		GradientDrawable gdClose = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
-				new int[] { 0xfff4700b, 0xfff4700b });
-		gdClose.setCornerRadius(Config.dpiToPx(5));
+		molBtn.setTextColor(Color.WHITE);
 		molBtn.setBackgroundDrawable(Config.getDrawable("molButtom.png"));
 
 		molBtn.setOnClickListener(onClick);
@@ -624,10 +611,10 @@ public class XinMaPayFrame {
 
 		// Initial contents match the default PAY_BY_GOOGLE_WALLET. This call also sets
 		// mPayCountList.
-		addViewToLinerlayout(mContext, showBottomLayout,
+		addViewToLinearLayout(mContext, showBottomLayout,
 				SsjjXinMaPayConfig.getInstance().getGooglePayViewList());
 
-		mRightButtomLayout = showBottomLayout;
+		mRightBottomLayout = showBottomLayout;
 		ScrollView scView = new ScrollView(mContext);
 		LinearLayout.LayoutParams params10 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -640,7 +627,7 @@ public class XinMaPayFrame {
 		params10.topMargin = Config.dpiToPx(2);
 		params10.leftMargin = Config.dpiToPx(10);
 
-		scView.addView(mRightButtomLayout);
+		scView.addView(mRightBottomLayout);
 
 		mainLayout.addView(showTopLayout);
 		mainLayout.addView(showMolShowLayout);
@@ -651,22 +638,22 @@ public class XinMaPayFrame {
 	}
 
 	/**
-	 * Builds one row per entry, appends it to ml, and replaces mPayCountList with an array of
-	 * exactly view.length rows, dropping the earlier one. An empty array adds nothing and leaves
-	 * mPayCountList empty. Existing children of ml are kept, so callers clear ml first.
+	 * Builds one row per entry, appends it to layout, and replaces mPayCountList with an array of
+	 * exactly payViews.length rows, dropping the earlier one. An empty array adds nothing and leaves
+	 * mPayCountList empty. Existing children of layout are kept, so callers clear layout first.
 	 */
-	public void addViewToLinerlayout(Context mContext, LinearLayout ml,
-			ShowPayViewInfo[] view) {
+	public void addViewToLinearLayout(Context context, LinearLayout layout,
+			ShowPayViewInfo[] payViews) {
 		mPayCountList = null;
 		// Sized from the array passed in. The loop below fills every slot, so the click handler
 		// can read submitBtn of each without a null check.
-		mPayCountList = new PayLinearLayout[view.length];
-		for (int i = 0; i < view.length; i++) {
-			PayLinearLayout mPayLayout = new PayLinearLayout(mContext,
-					view[i].productId, view[i].imageName,
-					view[i].productDesc, view[i].price);
-			ml.addView(mPayLayout.mainLayout);
-			mPayCountList[i] = mPayLayout;
+		mPayCountList = new PayLinearLayout[payViews.length];
+		for (int i = 0; i < payViews.length; i++) {
+			PayLinearLayout row = new PayLinearLayout(context,
+					payViews[i].productId, payViews[i].imageName,
+					payViews[i].productDesc, payViews[i].price);
+			layout.addView(row.mainLayout);
+			mPayCountList[i] = row;
 		}
 	}
 
@@ -684,17 +671,17 @@ public class XinMaPayFrame {
 		 */
 		public String productId;
 
-		public PayLinearLayout(Context context, String productId, String imageName, String text1, String text3) {
+		public PayLinearLayout(Context context, String productId, String imageName, String productDesc, String price) {
 			mContext = context;
 			this.productId = productId;
-			initView(imageName, text1, text3);
+			initView(imageName, productDesc, price);
 		}
 
 		/**
-		 * One row is 46dp tall with a 5dp gap above it. The left part shows the image and text1 in
-		 * red, and the button on the right shows text3.
+		 * One row is 46dp tall with a 5dp gap above it. The left part shows the image and productDesc in
+		 * red, and the button on the right shows price.
 		 */
-		private void initView(String imageName, String text1, String text3) {
+		private void initView(String imageName, String productDesc, String price) {
 			LinearLayout layout = new LinearLayout(mContext);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
@@ -735,7 +722,7 @@ public class XinMaPayFrame {
 			textView1.setLayoutParams(textParams);
 			textView1.setGravity(Gravity.CENTER);
 			textView1.setTextColor(Color.RED);
-			textView1.setText(text1);
+			textView1.setText(productDesc);
 			layoutLeft.addView(textView1);
 
 			Button payButton = new Button(mContext);
@@ -746,8 +733,8 @@ public class XinMaPayFrame {
 			payButton.setLayoutParams(params3);
 			payButton.setBackgroundDrawable(Config
 					.getDrawable("pay_thailand_orgbtn.9.png"));
-			payButton.setText(text3);
-			payButton.setTextColor(0xffffffff);
+			payButton.setText(price);
+			payButton.setTextColor(Color.WHITE);
 			payButton.setOnClickListener(onClick);
 			submitBtn = payButton;
 
@@ -771,69 +758,69 @@ public class XinMaPayFrame {
 				initLeftPayBtnBackground();
 				call12Btn.setBackgroundDrawable(Config
 						.getDrawable("thail_pay_12call_cur.png"));
-				CURRENT_PAY_WAY = PAY_BY_ONE_TWO_CALL;
-				SetShowWeb(CURRENT_PAY_WAY);
+				mCurrentPayWay = PAY_BY_ONE_TWO_CALL;
+				showPayWayForm(mCurrentPayWay);
 			} else if (v == trueMoneyBtn) {
 				initLeftPayBtnBackground();
 				trueMoneyBtn.setBackgroundDrawable(Config
 						.getDrawable("thail_pay_truemoney_cur.png"));
-				CURRENT_PAY_WAY = PAY_BY_TRUE_MONEY;
-				SetShowWeb(CURRENT_PAY_WAY);
+				mCurrentPayWay = PAY_BY_TRUE_MONEY;
+				showPayWayForm(mCurrentPayWay);
 			} else if (v == molCardBtn) {
 				initLeftPayBtnBackground();
 				molCardBtn.setBackgroundDrawable(Config
 						.getDrawable("thail_pay_molcard_cur.png"));
-				CURRENT_PAY_WAY = PAY_BY_MOLPOINTS_CARD;
-				SetShowWeb(CURRENT_PAY_WAY);
+				mCurrentPayWay = PAY_BY_MOLPOINTS_CARD;
+				showPayWayForm(mCurrentPayWay);
 			} else if (v == zestCardBtn) {
 				initLeftPayBtnBackground();
 				zestCardBtn.setBackgroundDrawable(Config
 						.getDrawable("thail_pay_zestcard_cur.png"));
-				CURRENT_PAY_WAY = PAY_BY_ZEST_CARD;
-				SetShowWeb(CURRENT_PAY_WAY);
+				mCurrentPayWay = PAY_BY_ZEST_CARD;
+				showPayWayForm(mCurrentPayWay);
 			} else if (v == dtacCardBtn){
 				initLeftPayBtnBackground();
 				dtacCardBtn.setBackgroundDrawable(Config
 						.getDrawable("thail_pay_dtac_cur.png"));
-				CURRENT_PAY_WAY = PAY_BY_DTAC;
-				SetShowWeb(CURRENT_PAY_WAY);
+				mCurrentPayWay = PAY_BY_DTAC;
+				showPayWayForm(mCurrentPayWay);
 				
 			} else if (v == mycardpayBtn){
 				initLeftPayBtnBackground();
 				mycardpayBtn.setBackgroundDrawable(Config
 						.getDrawable("thail_pay_mycard_cur.png"));
-				CURRENT_PAY_WAY = PAY_BY_MYCARD;
-				SetShowWeb(CURRENT_PAY_WAY);
+				mCurrentPayWay = PAY_BY_MYCARD;
+				showPayWayForm(mCurrentPayWay);
 			} else if (v == googleBtn) {
 				initLeftPayBtnBackground();
 				googleBtn.setBackgroundDrawable(Config.getDrawable("thail_pay_google_cur.png"));
-				CURRENT_PAY_WAY = PAY_BY_GOOGLE_WALLET;
-				SetShowWeb(CURRENT_PAY_WAY);
+				mCurrentPayWay = PAY_BY_GOOGLE_WALLET;
+				showPayWayForm(mCurrentPayWay);
 			} else if (v == closeBtn) {
-				// Routed buttons all call the listener directly, so setXinMaDailogListener must be
+				// Routed buttons all call the listener directly, so setXinMaDialogListener must be
 				// called before the frame can be clicked. Otherwise the call throws
 				// NullPointerException.
-				mXinMaDialogListener.onType(CURRENT_PAY_WAY, closeBtn);
+				mXinMaDialogListener.onType(mCurrentPayWay, closeBtn);
 			} else if (v == visitWebBtn) {
 				// Opens the portal in a web view. It neither reports to the listener nor changes
-				// CURRENT_PAY_WAY.
+				// mCurrentPayWay.
 				String url ="http://portal.example/";
-				WelvarenWebView mWelvarenWebView=new WelvarenWebView(mContext, url, null, null);
-				mWelvarenWebView.showBillingWebView("test", "");
+				WelvarenWebView webView=new WelvarenWebView(mContext, url, null, null);
+				webView.showBillingWebView("test", "");
 			} else if (v == molButton) {
-				mXinMaDialogListener.onType(CURRENT_PAY_WAY, molButton);
+				mXinMaDialogListener.onType(mCurrentPayWay, molButton);
 			} else if (v == submitBtn1) {
-				mXinMaDialogListener.onType(CURRENT_PAY_WAY, submitBtn1);
+				mXinMaDialogListener.onType(mCurrentPayWay, submitBtn1);
 			} else if (v == submitBtn2) {
-				mXinMaDialogListener.onType(CURRENT_PAY_WAY, submitBtn2);
+				mXinMaDialogListener.onType(mCurrentPayWay, submitBtn2);
 			} else {
 				// Runs for any view not matched above, which here means a row's pay button. It
-				// searches only the rows from the latest addViewToLinerlayout call and does not
+				// searches only the rows from the latest addViewToLinearLayout call and does not
 				// stop at the first match.
 				for (int i = 0; i < mPayCountList.length; i++) {
 
 					if (v == mPayCountList[i].submitBtn) {
-						mXinMaDialogListener.onType(CURRENT_PAY_WAY,
+						mXinMaDialogListener.onType(mCurrentPayWay,
 								mPayCountList[i].submitBtn);
 					}
 				}
@@ -862,102 +849,101 @@ public class XinMaPayFrame {
 	}
 
 	/**
-	 * Takes the raw numbers of the PAY_BY_* constants (1 to 7), so renumbering a constant changes
-	 * which branch runs. Any other value changes nothing. Every branch empties the lower list, and
+	 * Takes one of the PAY_BY_* constants. Any other value changes nothing. Every branch empties the lower list, and
 	 * only 5 (MyCard) and 6 (Google) fill it again. Methods 1, 2 and 7 show the PIN field with the
 	 * small submit button, 4 and 5 show serial plus PIN with the large one, 3 shows the MOL
 	 * section, and 6 hides all of these. Every method but 3 hides the MOL section.
 	 */
-	private void SetShowWeb(int payway) {
-		if (payway == 1) {
+	private void showPayWayForm(int payway) {
+		if (payway == PAY_BY_ONE_TWO_CALL) {
 			cardNum.setVisibility(View.GONE);
 			cardPwd.setVisibility(View.VISIBLE);
 			submitBtn1.setVisibility(View.VISIBLE);
 			submitBtn2.setVisibility(View.GONE);
 			molTitleImg.setVisibility(View.GONE);
 			moltext1.setVisibility(View.GONE);
-			molpayLaout.setVisibility(View.GONE);
+			molPayLayout.setVisibility(View.GONE);
 			moltext2.setVisibility(View.GONE);
 			molButton.setVisibility(View.GONE);
 			// The lower product list is emptied and not refilled for this method.
-			mRightButtomLayout.removeAllViews();
-		} else if (payway == 2) {
+			mRightBottomLayout.removeAllViews();
+		} else if (payway == PAY_BY_TRUE_MONEY) {
 			cardNum.setVisibility(View.GONE);
 			cardPwd.setVisibility(View.VISIBLE);
 			submitBtn1.setVisibility(View.VISIBLE);
 			submitBtn2.setVisibility(View.GONE);
 			molTitleImg.setVisibility(View.GONE);
 			moltext1.setVisibility(View.GONE);
-			molpayLaout.setVisibility(View.GONE);
+			molPayLayout.setVisibility(View.GONE);
 			moltext2.setVisibility(View.GONE);
 			molButton.setVisibility(View.GONE);
 
-			mRightButtomLayout.removeAllViews();
-		} else if (payway == 3) {
+			mRightBottomLayout.removeAllViews();
+		} else if (payway == PAY_BY_MOLPOINTS_CARD) {
 			cardNum.setVisibility(View.GONE);
 			cardPwd.setVisibility(View.GONE);
 			submitBtn1.setVisibility(View.GONE);
 			submitBtn2.setVisibility(View.GONE);
 			molTitleImg.setVisibility(View.VISIBLE);
 			moltext1.setVisibility(View.VISIBLE);
-			molpayLaout.setVisibility(View.VISIBLE);
+			molPayLayout.setVisibility(View.VISIBLE);
 			moltext2.setVisibility(View.VISIBLE);
 			molButton.setVisibility(View.VISIBLE);
 
-			mRightButtomLayout.removeAllViews();
-		} else if (payway == 4) {
+			mRightBottomLayout.removeAllViews();
+		} else if (payway == PAY_BY_ZEST_CARD) {
 			cardNum.setVisibility(View.VISIBLE);
 			cardPwd.setVisibility(View.VISIBLE);
 			submitBtn1.setVisibility(View.GONE);
 			submitBtn2.setVisibility(View.VISIBLE);
 			molTitleImg.setVisibility(View.GONE);
 			moltext1.setVisibility(View.GONE);
-			molpayLaout.setVisibility(View.GONE);
+			molPayLayout.setVisibility(View.GONE);
 			moltext2.setVisibility(View.GONE);
 			molButton.setVisibility(View.GONE);
-			mRightButtomLayout.removeAllViews();
-		} else if (payway == 7) {
+			mRightBottomLayout.removeAllViews();
+		} else if (payway == PAY_BY_DTAC) {
 			cardNum.setVisibility(View.GONE);
 			cardPwd.setVisibility(View.VISIBLE);
 			submitBtn1.setVisibility(View.VISIBLE);
 			submitBtn2.setVisibility(View.GONE);
 			molTitleImg.setVisibility(View.GONE);
 			moltext1.setVisibility(View.GONE);
-			molpayLaout.setVisibility(View.GONE);
+			molPayLayout.setVisibility(View.GONE);
 			moltext2.setVisibility(View.GONE);
 			molButton.setVisibility(View.GONE);
-			mRightButtomLayout.removeAllViews();
-		} else if (payway == 5) {
+			mRightBottomLayout.removeAllViews();
+		} else if (payway == PAY_BY_MYCARD) {
 			cardNum.setVisibility(View.VISIBLE);
 			cardPwd.setVisibility(View.VISIBLE);
 			submitBtn1.setVisibility(View.GONE);
 			submitBtn2.setVisibility(View.VISIBLE);
 			molTitleImg.setVisibility(View.GONE);
 			moltext1.setVisibility(View.GONE);
-			molpayLaout.setVisibility(View.GONE);
+			molPayLayout.setVisibility(View.GONE);
 			moltext2.setVisibility(View.GONE);
 			molButton.setVisibility(View.GONE);
-			mRightButtomLayout.removeAllViews();
-			// Runs only after removeAllViews above, because addViewToLinerlayout appends and does
+			mRightBottomLayout.removeAllViews();
+			// Runs only after removeAllViews above, because addViewToLinearLayout appends and does
 			// not clear. It also replaces mPayCountList, so only these rows are routed by the
 			// click handler's final loop.
-			addViewToLinerlayout(mContext, mRightButtomLayout, SsjjXinMaPayConfig.getInstance().getMyCardPayViewList());
+			addViewToLinearLayout(mContext, mRightBottomLayout, SsjjXinMaPayConfig.getInstance().getMyCardPayViewList());
 			Log.i("PAY_BY_MYCARD","PAY_BY_MYCARD" + SsjjXinMaPayConfig.getInstance().getMyCardPayViewList().length);
-		} else if (payway == 6) {
+		} else if (payway == PAY_BY_GOOGLE_WALLET) {
 			cardNum.setVisibility(View.GONE);
 			cardPwd.setVisibility(View.GONE);
 			submitBtn1.setVisibility(View.GONE);
 			submitBtn2.setVisibility(View.GONE);
 			molTitleImg.setVisibility(View.GONE);
 			moltext1.setVisibility(View.GONE);
-			molpayLaout.setVisibility(View.GONE);
+			molPayLayout.setVisibility(View.GONE);
 			moltext2.setVisibility(View.GONE);
 			molButton.setVisibility(View.GONE);
 
-			mRightButtomLayout.removeAllViews();
+			mRightBottomLayout.removeAllViews();
 			// Refills the list for Google after clearing it. As with MyCard, mPayCountList now
 			// holds only these rows.
-			addViewToLinerlayout(mContext, mRightButtomLayout, SsjjXinMaPayConfig.getInstance().getGooglePayViewList());
+			addViewToLinearLayout(mContext, mRightBottomLayout, SsjjXinMaPayConfig.getInstance().getGooglePayViewList());
 		}
 	}
 
@@ -965,9 +951,9 @@ public class XinMaPayFrame {
 	 * Must be called before user interaction. The click handler uses the listener without a null
 	 * check.
 	 */
-	public void setXinMaDailogListener(XinMaDialogListener xinMaDailogListener) {
+	public void setXinMaDialogListener(XinMaDialogListener listener) {
 
-		mXinMaDialogListener = xinMaDailogListener;
+		mXinMaDialogListener = listener;
 	}
 
 	/**
