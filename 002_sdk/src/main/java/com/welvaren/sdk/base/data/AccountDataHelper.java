@@ -366,14 +366,14 @@ public class AccountDataHelper {
     public static String getDeviceInfoStr(Context context) {
 
         if (mDeviceInfoStr == null) {
-            AppInfo apInfo = AppInfo.getDefault(context);
+            AppInfo appInfo = AppInfo.getDefault(context);
             String screenStr;
-            if (apInfo.screenWidth > apInfo.screenHeight) {
-                screenStr = apInfo.screenWidth + "*" + apInfo.screenHeight;
+            if (appInfo.screenWidth > appInfo.screenHeight) {
+                screenStr = appInfo.screenWidth + "*" + appInfo.screenHeight;
             } else {
-                screenStr = apInfo.screenHeight + "*" + apInfo.screenWidth;
+                screenStr = appInfo.screenHeight + "*" + appInfo.screenWidth;
             }
-            String str = apInfo.did + screenStr;
+            String str = appInfo.did + screenStr;
             str += Build.MODEL;
 
             mDeviceInfoStr = "" + Utility.md5(str);

@@ -85,12 +85,11 @@ public class AccountItem implements Comparable<AccountItem> {
     @Override
     public int compareTo(AccountItem another) {
 
-        AccountItem itemOther = (AccountItem) another;
-        if (this == itemOther) {
+        if (this == another) {
             return 0;
         }
 
-        int cmpSuid = -(suid + "").compareToIgnoreCase(itemOther.suid);
+        int cmpSuid = -(suid + "").compareToIgnoreCase(another.suid);
         if (cmpSuid == 0) {
             return 0;
         }
@@ -106,7 +105,7 @@ public class AccountItem implements Comparable<AccountItem> {
         if (!isTmp && isTmpOther) {
             return 1;
         }
-        int cmpTime = -(timestamp + "").compareToIgnoreCase(itemOther.timestamp);
+        int cmpTime = -(timestamp + "").compareToIgnoreCase(another.timestamp);
         if (cmpTime == 0) {
             return cmpSuid;
         }

@@ -273,8 +273,8 @@ public class LoginManager {
             params.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_LANDSCAPE);
             params.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_LANDSCAPE);
         } else {
-            params.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_PORTRAIL);
-            params.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_PORTRAIL);
+            params.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_PORTRAIT);
+            params.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_PORTRAIT);
         }
 
         mLayoutAll.setLayoutParams(params);
@@ -371,19 +371,19 @@ public class LoginManager {
 
     private void showFrame() {
         if (null == mTopLineView) {
-            int conner = Config.dpiToPx(5);
+            int corner = Config.dpiToPx(5);
             GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                     Color.WHITE, Color.WHITE}
             );
-            gd.setCornerRadius(conner);
+            gd.setCornerRadius(corner);
             frameBg = gd;
 
             TopLineView v = new TopLineView(mContext);
-            v.setConner(conner);
+            v.setCorner(corner);
             v.setColor(0xFFFF7800);
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            int height = Config.dpiToPx(conner);
+            int height = Config.dpiToPx(corner);
             params.height = height / 3;
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             v.setLayoutParams(params);

@@ -200,10 +200,10 @@ class PhoneSmsRegManager {
 			String checkCode = params[0];
 			String result = null;
 
-			RequestParams paramz = new RequestParams();
-			AppInfo.getDefault(mContext).fillCommon(paramz);
-			AppInfo.getDefault(mContext).fillSign(paramz);
-			paramz.addQueryStringParameter("check_code", checkCode);
+			RequestParams requestParams = new RequestParams();
+			AppInfo.getDefault(mContext).fillCommon(requestParams);
+			AppInfo.getDefault(mContext).fillSign(requestParams);
+			requestParams.addQueryStringParameter("check_code", checkCode);
 			String url = LoginManager.SERVER + "oauth2/phone_login/";
 
 			// Polls every 2 s for at most 60 s, with a 20 s HTTP timeout and at most 35 attempts.
@@ -211,7 +211,7 @@ class PhoneSmsRegManager {
 			long shortPeriod = 1 * 2 * 1000;
 			long allPeriods = 60 * 1000;
 			int timeOut = 10 * 2 * 1000;
-			int i = 1 * 30 + 5;
+			int attemptsLeft = 1 * 30 + 5;
 
 			long startTime = 0;
 			while (true) {
@@ -231,9 +231,9 @@ class PhoneSmsRegManager {
 				http.configTimeout(timeOut);
 				try {
 					ResponseStream responseStream = http.sendSync(
-							HttpRequest.HttpMethod.GET, url, paramz);
+							HttpRequest.HttpMethod.GET, url, requestParams);
 					result = "" + responseStream.readString();
-					LogUtil.i(TAG, i + ", " + result);
+					LogUtil.i(TAG, attemptsLeft + ", " + result);
 					responseStream.close();
 				} catch (HttpException e) {
 					e.printStackTrace();
@@ -269,13 +269,13 @@ class PhoneSmsRegManager {
 					}
 				}
 
-				i--;
+				attemptsLeft--;
 				// Elapsed time is measured from the first attempt, including request time, not
 				// just the sleeps.
 				if (System.currentTimeMillis() - startTime > allPeriods) {
 					result = CODE_TIME_OUT;
 					break;
-				} else if (i <= 0) {
+				} else if (attemptsLeft <= 0) {
 					// When attempts run out, the last raw response is returned. onPostExecute
 					// reports it as a failure unless it matches a known result.
 					result = "" + result;

@@ -117,11 +117,9 @@ public final class ServerLogManager {
 		if(!TextUtil.isNotEmpty(url))return ;
 		
 		 JSONObject json = getCommonJson(context);
-		 final String sendName = name;
 		 // appendSaveLog moves the common fields out of json in place. From here on, json holds
 		 // only the per-event fields.
 		 final JSONObject sendJson=appendSaveLog(context,json,name);
-		 final String sendUrl = url;
 		 if(mTimer != null){
 			 mTimer.cancel();
 			 mTimer = null;
@@ -137,8 +135,8 @@ public final class ServerLogManager {
 			@Override
 			public void run() {
 				reTry--;
-				sendLog(context, sendJson, sendUrl, sendName);
-				Log.i("loginServerLog","sendName"+sendName);
+				sendLog(context, sendJson, url, name);
+				Log.i("loginServerLog","sendName"+name);
 				if(reTry <= 0){
 					mTimer.cancel();
 				}
@@ -254,9 +252,9 @@ public final class ServerLogManager {
 								// Empty bodies, bodies without code, and any other code all leave
 								// the backlog for the next attempt.
 								if(responseInfo.result != null && !"".equals(responseInfo.result)){
-					        		JSONObject jback = new JSONObject( responseInfo.result );
-					        		if(!jback.isNull("code")){
-					        			String code= jback.getString("code");
+					        		JSONObject responseJson = new JSONObject( responseInfo.result );
+					        		if(!responseJson.isNull("code")){
+					        			String code= responseJson.getString("code");
 					        			Log.i("loginServerLog","code"+code);
 						        		if("1".equals(code)){//上传成功
 						        			 //清理保存的数据
@@ -330,7 +328,7 @@ public final class ServerLogManager {
 	 * caller does.
 	 */
 	public static JSONObject appendSaveLog(Context context,JSONObject sendJson,String nodeId){
-		String[] commonString = new String[]{"client_secret","client_id","did","device","redirect_uri",
+		String[] commonKeys = new String[]{"client_secret","client_id","did","device","redirect_uri",
 				"eventId","os",
 				"response_type","osVersion","mac","mno","screen","gameId","areaId","deviceType","device_id"};
 		JSONObject saveLogJson = null;
@@ -366,27 +364,27 @@ public final class ServerLogManager {
             	nodeJsonArray = dataJsonObject.getJSONArray(nodeId);
             }
             if(nodeJsonArray == null) nodeJsonArray = new JSONArray();
-            // Only keys in commonString move to common, for example did, os and gameId; uid and
+            // Only keys in commonKeys move to common, for example did, os and gameId; uid and
             // eventTime stay with each event. A later value overwrites an earlier one.
-            Iterator<String> mIterator = sendJson.keys();
-            while(mIterator.hasNext()){
-            	String mkey = mIterator.next();
-            	String mVaulue = sendJson.getString(mkey);
-            	for(int i = 0;i<commonString.length ;i++){
-            		if(mkey.equals(commonString[i])){
-            			commonJsonObject.put(mkey, mVaulue);
+            Iterator<String> keyIterator = sendJson.keys();
+            while(keyIterator.hasNext()){
+            	String key = keyIterator.next();
+            	String value = sendJson.getString(key);
+            	for(int i = 0;i<commonKeys.length ;i++){
+            		if(key.equals(commonKeys[i])){
+            			commonJsonObject.put(key, value);
             		}
             	}
             }
             //从sendJson中删除已放入common的公共字段
-            Iterator<String>	distinctIterator = commonJsonObject.keys();
+            Iterator<String>	commonKeyIterator = commonJsonObject.keys();
            
            
             // Removes every key already in common, including keys added by earlier events, not
             // only the ones copied just now.
-            while(distinctIterator.hasNext()){
-            	String distinctKey = distinctIterator.next();
-            	sendJson.remove(distinctKey);
+            while(commonKeyIterator.hasNext()){
+            	String commonKey = commonKeyIterator.next();
+            	sendJson.remove(commonKey);
             }
             
           nodeJsonArray.put(sendJson);
@@ -409,16 +407,14 @@ public final class ServerLogManager {
 	
 	private static String readEventLog(Context context){
 		SharedPreferences sp = context.getSharedPreferences(EVENT_LOG_FILE, Context.MODE_PRIVATE);
-		String events = sp.getString(EVENT_LOG_FIELD, "");
-		return events;
+		return sp.getString(EVENT_LOG_FIELD, "");
 	}
 	
 	private static void saveLog(Context context , JSONObject jsonObject){
 		SharedPreferences sp = context.getSharedPreferences(EVENT_LOG_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
-		String log = jsonObject.toString();
-		editor.putString(EVENT_LOG_FIELD, log);
+		editor.putString(EVENT_LOG_FIELD, jsonObject.toString());
 		editor.commit();
 	}
 	
@@ -449,18 +445,18 @@ public final class ServerLogManager {
 						e.printStackTrace();
 					}
 					postParams.add("did",deviceId);
-					String isUploadFlag=Utility.openUrl(context, "http://errorcheck.example/plugin/error/check", "GET", postParams ,null);
-					if(isUploadFlag!=null&&"1".equals(isUploadFlag)){
-						SharedPreferences mPref = context.getSharedPreferences("saveLog", Context.MODE_PRIVATE);
-						mPref.edit().putBoolean("persist_log",true).commit();
+					String uploadFlag=Utility.openUrl(context, "http://errorcheck.example/plugin/error/check", "GET", postParams ,null);
+					if(uploadFlag!=null&&"1".equals(uploadFlag)){
+						SharedPreferences pref = context.getSharedPreferences("saveLog", Context.MODE_PRIVATE);
+						pref.edit().putBoolean("persist_log",true).commit();
 						String steps=TimeLog.getAllSave(context);
 						if(steps!=null&&!"".equals(steps)){
 							ServerLogManager.sendErrorLog(context,steps);
 							TimeLog.clearAllSave(context);
 						}
 					}else{//不上传日志
-						SharedPreferences mPref = context.getSharedPreferences("saveLog", Context.MODE_PRIVATE);
-						mPref.edit().putBoolean("persist_log",false).commit();
+						SharedPreferences pref = context.getSharedPreferences("saveLog", Context.MODE_PRIVATE);
+						pref.edit().putBoolean("persist_log",false).commit();
 					}
 				
 		

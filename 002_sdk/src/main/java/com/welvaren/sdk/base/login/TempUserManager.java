@@ -113,8 +113,8 @@ final class TempUserManager {
 										// failure text. Other codes trigger no callback.
 										switch(code){
 											case 0:
-												String smsg = json.getString("content");
-												JSONObject data = new JSONObject(smsg);
+												String contentJson = json.getString("content");
+												JSONObject data = new JSONObject(contentJson);
 												
 												if(mOnTempUserLoginListener != null){
 													mOnTempUserLoginListener.onLoginSuccess(data);
@@ -205,10 +205,10 @@ final class TempUserManager {
                     	//处理服务器返回信息
                     	if(TextUtil.isNotEmpty(jsonStr)){
                     		//返回内容包含error字符串时视为失败
-                    		 int error=jsonStr.indexOf("error");
+                    		 int errorIndex=jsonStr.indexOf("error");
                     		 // Checks the whole body, so "error" appearing anywhere, even inside a
                     		 // value, counts as failure.
-                    		 if(error<0){
+                    		 if(errorIndex<0){
                     			 try {
                          			JSONObject json = new JSONObject(jsonStr);
                          			String sykey = json.getString("sykey");

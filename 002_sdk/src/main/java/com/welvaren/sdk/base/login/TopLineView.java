@@ -11,15 +11,15 @@ import android.view.View;
 public class TopLineView extends View {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int mConner = 0;
+    private int mCorner = 0;
 
     public TopLineView(Context context) {
         super(context);
     }
 
     /** Corner radius of the frame, in px. */
-    public void setConner(int conner) {
-        mConner = conner;
+    public void setCorner(int corner) {
+        mCorner = corner;
         invalidate();
     }
 
@@ -31,6 +31,6 @@ public class TopLineView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // a rounded rectangle taller than the view: only its top edge shows
-        canvas.drawRoundRect(0, 0, getWidth(), Math.max(getHeight(), mConner * 2), mConner, mConner, mPaint);
+        canvas.drawRoundRect(0, 0, getWidth(), Math.max(getHeight(), mCorner * 2), mCorner, mCorner, mPaint);
     }
 }

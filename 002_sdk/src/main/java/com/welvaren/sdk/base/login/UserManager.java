@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public final class UserManager {
 	private static final String PREFER_DATA_MORE_ACCOUNT = "welvaren_more_account";	
 
-	private static String PREFER_KEY = "welvaren_infos";
+	private static String PREFER_FILE_ACCOUNTS = "welvaren_infos";
 	private static String PREFER_FILE_TEMP = "user_infos";
 	
 	protected static String TYPE_TEMP = "temp";
@@ -50,12 +50,12 @@ public final class UserManager {
 	 * 获取SD卡里的用户列表
 	 */
 	protected ArrayList<UserInfo> getUserListFromSDCard() {
-		ArrayList<AccountItem> nets2 = paserAccounts();
+		ArrayList<AccountItem> accounts = parseAccounts();
 		ArrayList<UserInfo> users = new ArrayList<UserInfo>();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("y-M-d H:m:s",Locale.getDefault());
-		for(int i=0; i<nets2.size(); i++){
-			AccountItem item = nets2.get(i);
+		for(int i=0; i<accounts.size(); i++){
+			AccountItem item = accounts.get(i);
 			UserInfo user = new UserInfo();
 			user.suid = item.suid;
 			user.username = item.userName;
@@ -113,10 +113,9 @@ public final class UserManager {
 		if(!TextUtil.isEmpty(userName)){
 			AccountItem item = new AccountItem();
 			item.userName = userName;
-			AccountItem newItem = encryptItem(mContext, item);
-			String newUserName = newItem.userName;
+			AccountItem encryptedItem = encryptItem(mContext, item);
 			SQLiteDatabase db = AccountDataHelper.getDB();
-			item = AccountDataHelper.getAccountByName(db, newUserName);
+			item = AccountDataHelper.getAccountByName(db, encryptedItem.userName);
 			if(item != null){
 				// Clearing auto keeps the account listed but removes its auto-login string.
 				item.auto = "";
@@ -154,8 +153,7 @@ public final class UserManager {
 			String text = user.toJson().toString();
 			// getUserFromPref reads this back through CryptoUtil.decrypt, so the two calls must stay
 			// paired.
-			String enTextTmp = CryptoUtil.encrypt(text);
-			saveToPref(mContext, type, enTextTmp);
+			saveToPref(mContext, type, CryptoUtil.encrypt(text));
 		}
 	}
 	/**
@@ -202,8 +200,8 @@ public final class UserManager {
 		return null;
 	}	
 	//----------------------------------------------support old
-	private ArrayList<AccountItem> paserAccounts() {
-		return paserAccounts1();
+	private ArrayList<AccountItem> parseAccounts() {
+		return parseAccounts1();
 	}
 	private void delAccount(Context context, String suid) {
 		delAccount1(context, suid);
@@ -212,8 +210,8 @@ public final class UserManager {
 		saveAccounts1(context, bundle);
 	}
 	//------------------------------------------------------new account table
-	private ArrayList<AccountItem> paserAccounts1() {
-		return paserAccounts1(null);
+	private ArrayList<AccountItem> parseAccounts1() {
+		return parseAccounts1(null);
 	}
 	/**
 	 * Entries go into the set in this order: newItem, the first temp account from the old
@@ -222,11 +220,11 @@ public final class UserManager {
 	 * duplicates by AccountItem's comparison, keeping the one added first, so newItem replaces its
 	 * stored copy.
 	 */
-	private ArrayList<AccountItem> paserAccounts1(AccountItem newItem) {
+	private ArrayList<AccountItem> parseAccounts1(AccountItem newItem) {
 		SQLiteDatabase db = AccountDataHelper.getDB();
 		ArrayList<AccountItem> accounts = AccountDataHelper.loadAccounts(db);
 		
-		ArrayList<AccountItem> accounts0 = paserAccounts0(getMoreAccount(mContext));
+		ArrayList<AccountItem> accounts0 = parseAccounts0(getMoreAccount(mContext));
 		
 		TreeSet<AccountItem> set = new TreeSet<AccountItem>();
 		if(newItem != null){
@@ -245,13 +243,13 @@ public final class UserManager {
 		
 		for(AccountItem item : accounts){
 			if(item != null){
-				AccountItem item2 = decryptItem(mContext, item);
-				if(item2 != null){
+				AccountItem decryptedItem = decryptItem(mContext, item);
+				if(decryptedItem != null){
 					if(newItem == null){
-						set.add(item2);
+						set.add(decryptedItem);
 					}else{
-						if(!("" + item2.suid).equalsIgnoreCase(newItem.suid)){
-							set.add(item2);
+						if(!("" + decryptedItem.suid).equalsIgnoreCase(newItem.suid)){
+							set.add(decryptedItem);
 						}
 					}
 				}else{
@@ -281,7 +279,7 @@ public final class UserManager {
 		}
 		
 		// Old preference records were found, so the merged list is written to the table. The
-		// preference is then set to "update", which has no "-", so paserAccounts0 returns an empty
+		// preference is then set to "update", which has no "-", so parseAccounts0 returns an empty
 		// list next time and the merge does not repeat.
 		if(accounts0.size() > 0){
 			//merge
@@ -294,9 +292,9 @@ public final class UserManager {
 	private ArrayList<AccountItem> encodeAccountList(ArrayList<AccountItem> listItems) {
 		ArrayList<AccountItem> newItems = new ArrayList<AccountItem>();
 		for(AccountItem item : listItems){
-			AccountItem item2 = encryptItem(mContext, item);
-			if(item2 != null){
-				newItems.add(item2);
+			AccountItem encryptedItem = encryptItem(mContext, item);
+			if(encryptedItem != null){
+				newItems.add(encryptedItem);
 			}
 		}
 		return newItems;
@@ -306,9 +304,8 @@ public final class UserManager {
 			SQLiteDatabase db = AccountDataHelper.getDB();
 			AccountItem item = new AccountItem();
 			item.suid = suid;
-			AccountItem newItem = encryptItem(mContext, item);
-			String newSuid = newItem.suid;
-			AccountDataHelper.removeAccount(db, newSuid);
+			AccountItem encryptedItem = encryptItem(mContext, item);
+			AccountDataHelper.removeAccount(db, encryptedItem.suid);
 			db.close();
 		}
 	}
@@ -316,10 +313,9 @@ public final class UserManager {
 		if(!TextUtil.isEmpty(suid)){
 			AccountItem item = new AccountItem();
 			item.suid = suid;
-			AccountItem newItem = encryptItem(mContext, item);
-			String newSuid = newItem.suid;
+			AccountItem encryptedItem = encryptItem(mContext, item);
 			SQLiteDatabase db = AccountDataHelper.getDB();
-			item = AccountDataHelper.getAccountBySuid(db, newSuid);
+			item = AccountDataHelper.getAccountBySuid(db, encryptedItem.suid);
 			if(item != null){
 				item.auto = "";
 			}
@@ -342,7 +338,7 @@ public final class UserManager {
 		item.lastGameName = mAppInfo.appName;
 		item.lastGamePkg = context.getPackageName();
 		
-		ArrayList<AccountItem> newItems = paserAccounts1(item);
+		ArrayList<AccountItem> newItems = parseAccounts1(item);
 		saveAccounts1(context, newItems);
 	}
 	private void saveAccounts1(Context context, ArrayList<AccountItem> newItems) {
@@ -352,29 +348,28 @@ public final class UserManager {
 	}
 
 	//----------------------------------------------------old account merge
-	private ArrayList<AccountItem> paserAccounts0(String accountString) {
+	private ArrayList<AccountItem> parseAccounts0(String accountString) {
 		ArrayList<AccountItem> listItems = new ArrayList<AccountItem>();
 		if(!TextUtil.isEmpty(accountString) && accountString.indexOf("-") >= 0){
-			String msg = accountString;
-			String[] msgArr = msg.split("&&");
-			if(msgArr != null && msgArr.length != 0){
-				for(String str : msgArr){
-					String[] accounts = str.split("-");
-					int size = accounts.length;
+			String[] records = accountString.split("&&");
+			if(records != null && records.length != 0){
+				for(String str : records){
+					String[] fields = str.split("-");
+					int size = fields.length;
 					int pos = 0;
 					AccountItem item = new AccountItem();
 					if(pos < size){
-						item.suid = accounts[pos++];
+						item.suid = fields[pos++];
 						if(pos < size){
-							item.userName = accounts[pos++];
+							item.userName = fields[pos++];
 							if(pos < size){
-								item.accessToken = accounts[pos++];
+								item.accessToken = fields[pos++];
 								if(pos < size){
-									item.auto = accounts[pos++];
+									item.auto = fields[pos++];
 									if(pos < size){
-										item.is_tmp_account = accounts[pos++];
+										item.is_tmp_account = fields[pos++];
 										if(pos < size){
-											item.timestamp = accounts[pos++];
+											item.timestamp = fields[pos++];
 											listItems.add(item);
 										}
 									}
@@ -390,7 +385,7 @@ public final class UserManager {
 		return listItems;
 	}
 	private void delAccount0(Context context, String suid){
-		ArrayList<AccountItem> listItems = paserAccounts0(getMoreAccount(context));
+		ArrayList<AccountItem> listItems = parseAccounts0(getMoreAccount(context));
 		StringBuffer sb_account = new StringBuffer();
 		for(AccountItem it : listItems){
 			// suid must be non-null. Only the first matching record is removed, and the rewritten
@@ -414,7 +409,7 @@ public final class UserManager {
 		item.timestamp = String.valueOf(System.currentTimeMillis());
 		item.is_tmp_account = bundle.getString("isTempAccount");
 		
-		ArrayList<AccountItem> listItems = paserAccounts0(getMoreAccount(context));
+		ArrayList<AccountItem> listItems = parseAccounts0(getMoreAccount(context));
 		
 		// A temp account ("1") stays at index 0 and a new normal account goes right after it. e.g.
 		// [T, A, B] plus normal C gives [T, C, A, B]; a new temp item replaces T at index 0.
@@ -550,11 +545,11 @@ public final class UserManager {
 	}
 	//----------------------------------------------------login preference
 	private String getMoreAccount(Context context){
-		SharedPreferences pref = context.getSharedPreferences(PREFER_KEY, Context.MODE_PRIVATE);
+		SharedPreferences pref = context.getSharedPreferences(PREFER_FILE_ACCOUNTS, Context.MODE_PRIVATE);
 		return pref.getString(PREFER_DATA_MORE_ACCOUNT, "");
 	}
 	private void setMoreAccount(Context context, String str){
-		SharedPreferences pref = context.getSharedPreferences(PREFER_KEY, Context.MODE_PRIVATE);
+		SharedPreferences pref = context.getSharedPreferences(PREFER_FILE_ACCOUNTS, Context.MODE_PRIVATE);
 		// commit writes synchronously, so the merge marker is stored before the caller goes on.
 		pref.edit().putString(PREFER_DATA_MORE_ACCOUNT, str).commit();
 	}

@@ -36,7 +36,7 @@ import com.welvaren.sdk.base.ui.Config;
 public class ViewAutoLogin extends ViewBase {
 	final ViewGroup layoutFrame;
 	final TextView tvMsg;
-	final TextView mtvMsg;
+	final TextView tvAccountLabel;
 	final View viewLoading;
 	final View btnSwitch;
 	
@@ -65,7 +65,7 @@ public class ViewAutoLogin extends ViewBase {
 		});
 		
 		LinearLayout lyFrm = new LinearLayout(context);
-		FrameLayout.LayoutParams lpfrm = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams lpfrm = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		lpfrm.width = Config.dpiToPx(300);
 		lpfrm.height = Config.dpiToPx(120);
 		lpfrm.gravity = Gravity.CENTER;
@@ -87,15 +87,15 @@ public class ViewAutoLogin extends ViewBase {
 		lp.rightMargin = dpToPx(10);
 		tv.setLayoutParams(lp);
 		tv.setText(BaseLanguageUtils.getValue("4399账号"));
-		((LinearLayout) layoutFrame).addView(tv);
-		mtvMsg = tv;
+		layoutFrame.addView(tv);
+		tvAccountLabel = tv;
 		
 		tv = newTextView(16, Color.WHITE);
 		lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.leftMargin = dpToPx(10);
 		lp.rightMargin = dpToPx(10);
 		tv.setLayoutParams(lp);		
-		((LinearLayout) layoutFrame).addView(tv);
+		layoutFrame.addView(tv);
 		tvMsg = tv;
 		
 		LinearLayout loading = new LinearLayout(context);
@@ -104,7 +104,7 @@ public class ViewAutoLogin extends ViewBase {
 		loading.setLayoutParams(lp);
 		loading.setOrientation(LinearLayout.HORIZONTAL);
 		loading.setGravity(Gravity.CENTER);
-		((LinearLayout) layoutFrame).addView(loading);
+		layoutFrame.addView(loading);
 		
 		tv = newTextView(16, Color.WHITE);
 		lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -126,7 +126,7 @@ public class ViewAutoLogin extends ViewBase {
 		lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.topMargin = dpToPx(10);
 		view.setLayoutParams(lp);
-		((LinearLayout) layoutFrame).addView(view);
+		layoutFrame.addView(view);
 		// The switch button is created hidden; nothing here makes it visible.
 		view.setVisibility(View.GONE);
 		btnSwitch = view;
@@ -163,19 +163,19 @@ public class ViewAutoLogin extends ViewBase {
 		lp.leftMargin = Config.dpiToPx(10);
 		tv.setLayoutParams(lp);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(16));
-		tv.setTextColor(0xFFFFFFFF);
+		tv.setTextColor(Color.WHITE);
 		tv.setText(BaseLanguageUtils.getValue("切换帐号"));
 		v.addView(tv);
 		
 		return v;
 	}
 	
-	protected void setMsg(String text, String hightLightText, String text2){
+	protected void setMsg(String text, String highlightText, String text2){
 		// Only the highlighted name and text2 are displayed; text does not appear. show passes an
 		// empty text2, so the line is just the name in bold orange.
-		if(hightLightText != null && hightLightText.length() != 0){
+		if(highlightText != null && highlightText.length() != 0){
 			SpannableStringBuilder ssb = new SpannableStringBuilder();
-			ssb.append(hightLightText);
+			ssb.append(highlightText);
 			ssb.setSpan(new ForegroundColorSpan(0xFFFF7800), 0, ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			ssb.append(text2);
@@ -187,8 +187,8 @@ public class ViewAutoLogin extends ViewBase {
 		return;
 	}
 	
-	public void show(String mtxt, String username){
-		setMsg(mtxt, username, "");
+	public void show(String text, String username){
+		setMsg(text, username, "");
 		
 		// The spinner restarts only when the overlay becomes visible, so repeated show calls
 		// update the name without resetting the rotation.

@@ -19,14 +19,14 @@ public class ViewFrame extends ViewBase {
 
     static final int FRAME_WIDTH_LANDSCAPE = 400;
     static final int FRAME_HEIGHT_LANDSCAPE = 300;
-    static final int FRAME_WIDTH_PORTRAIL = 300;
-    static final int FRAME_HEIGHT_PORTRAIL = 400;
+    static final int FRAME_WIDTH_PORTRAIT = 300;
+    static final int FRAME_HEIGHT_PORTRAIT = 400;
     static final int FRAME_PADDING_LEFT = 20;
     static final int FRAME_PADDING_RIGHT = 20;
     static final int TITLE_HEIGHT = 44;
 
     final RelativeLayout layoutFrame;
-    final ImageView tvTitle;
+    final ImageView ivTitle;
     final ImageView btnBack;
     final LinearLayout layoutContent;
 
@@ -43,11 +43,11 @@ public class ViewFrame extends ViewBase {
         layoutTitle.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight));
         layoutFrame.addView(layoutTitle);
 
-        tvTitle = new ImageView(context);
+        ivTitle = new ImageView(context);
         FrameLayout.LayoutParams paramsTitle = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        tvTitle.setLayoutParams(paramsTitle);
-        layoutTitle.addView(tvTitle);
+        ivTitle.setLayoutParams(paramsTitle);
+        layoutTitle.addView(ivTitle);
 
         btnBack = new ImageView(context);
         FrameLayout.LayoutParams paramsBack = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -69,7 +69,7 @@ public class ViewFrame extends ViewBase {
     }
 
     public void setTitleImage(String assetName) {
-        tvTitle.setImageDrawable(Config.getDrawable(assetName));
+        ivTitle.setImageDrawable(Config.getDrawable(assetName));
     }
 
     public void setBackOnClickListener(View.OnClickListener listener) {

@@ -72,7 +72,7 @@ public final class ViewLogin extends ViewFrame {
 		@Override
 		public void onClick(View view) {
 			if (mOnLoginViewListener != null) {
-				if (view == tvTitle) {
+				if (view == ivTitle) {
 					mOnLoginViewListener.onClickTitle();
 				}
 			}
@@ -89,7 +89,7 @@ public final class ViewLogin extends ViewFrame {
 					mOnLoginViewListener.onLongClickTemp();
 				} else if (view == btnForgetPwd) {
 					mOnLoginViewListener.onLongClickSubmit();
-				} else if (view == tvTitle) {
+				} else if (view == ivTitle) {
 					mOnLoginViewListener.onLongClickTitle();
 				} else if (view == inputBarUser.ivIcon) {
 					mOnLoginViewListener.onLongClickIconUser();
@@ -599,8 +599,8 @@ public final class ViewLogin extends ViewFrame {
 
 
 		// 事件监听
-		tvTitle.setOnClickListener(mOnClickListener);
-		tvTitle.setOnLongClickListener(mOnLongClickListener);
+		ivTitle.setOnClickListener(mOnClickListener);
+		ivTitle.setOnLongClickListener(mOnLongClickListener);
 		btnForgetPwd.setOnLongClickListener(mOnLongClickListener);
 		btnTemp.setOnLongClickListener(mOnLongClickListener);
 		inputBarUser.ivIcon.setOnLongClickListener(mOnLongClickListener);

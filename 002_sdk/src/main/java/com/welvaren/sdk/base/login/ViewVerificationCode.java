@@ -3,6 +3,7 @@ package com.welvaren.sdk.base.login;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -71,7 +72,7 @@ public class ViewVerificationCode extends ViewFrame {
         paramsSubmit.topMargin = Config.dpiToPx(10);
         btnSubmit.setLayoutParams(paramsSubmit);
         btnSubmit.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(20));
-        btnSubmit.setTextColor(0xFFFFFFFF);
+        btnSubmit.setTextColor(Color.WHITE);
         btnSubmit.setText(BaseLanguageUtils.getValue("确定"));
         btnSubmit.setPadding(0, 0, 0, 0);
         GradientDrawable gdNormal = new GradientDrawable();

@@ -302,7 +302,7 @@ public final class ViewWelBack extends ViewFrame{
 		btnContinue.setTextColor(0xFF8D8D8D);
 		btnContinue.setText(BaseLanguageUtils.getValue("继续游戏"));
 		btnContinue.setPadding(0, 0, 0, 0);
-		GradientDrawable gd4 = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{0xFFFFFFFF,0xFFFFFFFF});
+		GradientDrawable gd4 = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{Color.WHITE,Color.WHITE});
 		GradientDrawable gd22 = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{0xFFe7e7e7,0xFFe7e7e7});
 		gd4.setCornerRadius(Config.dpiToPx(3));
 		gd4.setStroke(Config.dpiToPx(0.5f), 0xFF8D8D8D);
@@ -348,7 +348,7 @@ public final class ViewWelBack extends ViewFrame{
 			// padding remain as the constructor or an earlier guest call set them.
 			btnContinueGame.setLayoutParams(paramsLin);
 			btnContinueGame.setBackgroundDrawable(Config.getDrawable(gd, gd2));
-			btnContinueGame.setTextColor(0xFFFFFFFF);
+			btnContinueGame.setTextColor(Color.WHITE);
 			mIconImage.setImageDrawable(Config.getDrawable("base_login_icon_user.png"));
 			// In login mode the bind buttons and the bind notice are hidden, leaving only Continue
 			// and Switch Account to submit.
@@ -363,7 +363,7 @@ public final class ViewWelBack extends ViewFrame{
 			btnContinueGame.setTextColor(0xFF8D8D8D);
 			btnContinueGame.setText(BaseLanguageUtils.getValue("继续游戏"));
 			btnContinueGame.setPadding(0, 0, 0, 0);
-			GradientDrawable gd = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{0xFFFFFFFF,0xFFFFFFFF});
+			GradientDrawable gd = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{Color.WHITE,Color.WHITE});
 			GradientDrawable gd2 = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{0xFFe7e7e7,0xFFe7e7e7});
 			gd.setCornerRadius(Config.dpiToPx(3));
 			gd.setStroke(Config.dpiToPx(0.5f), 0xFF8D8D8D);
